@@ -1,0 +1,29 @@
+package com.bralevex.ziang.venus.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Fragment 列表的 ViewPager 适配器：页面即列表中的 Fragment，按顺序。
+ */
+public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
+    private ArrayList<Fragment> fragmentsList;
+
+    public MyFragmentPagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+        super(fm);
+        this.fragmentsList = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragmentsList.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragmentsList.size();
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the CC live SDK (com.bokecc.sdk.mobile.live): written for this project from how the
+ * app calls it; not the SDK.
+ */
+package com.bokecc.sdk.mobile.live;
+
+import com.bokecc.sdk.mobile.live.Exception.DWLiveException;
+import com.bokecc.sdk.mobile.live.pojo.PublishInfo;
+import com.bokecc.sdk.mobile.live.pojo.RoomInfo;
+import com.bokecc.sdk.mobile.live.pojo.TemplateInfo;
+import com.bokecc.sdk.mobile.live.pojo.Viewer;
+
+public interface DWLiveLoginListener {
+
+    void onLogin(TemplateInfo templateInfo, Viewer viewer, RoomInfo roomInfo, PublishInfo publishInfo);
+
+    void onException(DWLiveException e);
+}

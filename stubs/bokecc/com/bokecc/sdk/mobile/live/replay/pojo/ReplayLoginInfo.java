@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the CC live SDK (com.bokecc.sdk.mobile.live): written for this project from how the
+ * app calls it; not the SDK. What the app gives for a replay login; the stand-in reads user, room, live and record ids.
+ */
+package com.bokecc.sdk.mobile.live.replay.pojo;
+
+public class ReplayLoginInfo {
+
+    private String userId;
+    private String roomId;
+    private String liveId;
+    private String recordId;
+    private String viewerName;
+    private String viewerToken;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
+    public String getLiveId() {
+        return liveId;
+    }
+
+    public void setLiveId(String liveId) {
+        this.liveId = liveId;
+    }
+
+    public String getRecordId() {
+        return recordId;
+    }
+
+    public void setRecordId(String recordId) {
+        this.recordId = recordId;
+    }
+
+    public void setViewerName(String viewerName) {
+        this.viewerName = viewerName;
+    }
+
+    public void setViewerToken(String viewerToken) {
+        this.viewerToken = viewerToken;
+    }
+}

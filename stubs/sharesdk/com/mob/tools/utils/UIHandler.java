@@ -1,0 +1,16 @@
+/*
+ * Stand-in for MobSDK's UIHandler (com.mob.tools.utils): written for this project from how the app
+ * calls it; not the SDK. sendMessage hands the message to the callback on the main thread.
+ */
+package com.mob.tools.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+public class UIHandler {
+
+    public static boolean sendMessage(Message msg, Handler.Callback callback) {
+        return new Handler(Looper.getMainLooper(), callback).sendMessage(msg);
+    }
+}
