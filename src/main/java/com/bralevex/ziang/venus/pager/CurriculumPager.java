@@ -78,6 +78,7 @@ public class CurriculumPager extends Fragment implements View.OnClickListener {
     RelativeLayout vpLayout;
     JSONArray bannerarray = null;
     JSONArray recommendjsonarray = null;
+    JSONArray newsjsonarray = null;
     private List<View> viewList;
     int[] ic = {R.mipmap.isschool, R.mipmap.isstore, R.mipmap.issex, R.mipmap.isschool, R.mipmap.isstore, R.mipmap.issex};
 
@@ -505,7 +506,7 @@ public class CurriculumPager extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonobject = new JSONObject(responseInfo.result);
                     if ("200".equals(jsonobject.getString("status"))) {
-                        recommendjsonarray = jsonobject.getJSONArray("data");
+                        newsjsonarray = jsonobject.getJSONArray("data");
                         // initTabColumn can throw partway through. The rows added before the bad
                         // entry stay, and the exception lands in the catch below.
                         initTabColumn();
@@ -534,7 +535,7 @@ public class CurriculumPager extends Fragment implements View.OnClickListener {
         // Clears earlier cards so a reload does not add them twice.
         mRadioGroup_content.removeAllViews();
 
-        int count = recommendjsonarray.length();
+        int count = newsjsonarray.length();
 
         mColumnHorizontalScrollView.setParam(getActivity(), mScreenWidth, mRadioGroup_content, null, null, null, null);
         for (int i = 0; i < count; i++) {
@@ -546,15 +547,15 @@ public class CurriculumPager extends Fragment implements View.OnClickListener {
             final TextView curriculumlvadapter_money = (TextView) view_.findViewById(R.id.curriculumlvadapter_money);
 
 
-            Utils.BJSloadImg(getActivity(), recommendjsonarray.getJSONObject(i).getString("IMAGE"), pic);
-            nick.setText(recommendjsonarray.getJSONObject(i).getString("TITLE"));
+            Utils.BJSloadImg(getActivity(), newsjsonarray.getJSONObject(i).getString("IMAGE"), pic);
+            nick.setText(newsjsonarray.getJSONObject(i).getString("TITLE"));
             // Keeps the first ten characters, e.g. "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd". A
             // value shorter than ten characters throws StringIndexOutOfBoundsException, which the
             // JSONException catch does not handle.
-            curriculumlvadapter_money.setText(recommendjsonarray.getJSONObject(i).getString("CREATED").substring(0, 10));
+            curriculumlvadapter_money.setText(newsjsonarray.getJSONObject(i).getString("CREATED").substring(0, 10));
             // The id is kept in the tag, so the click handler reads it from the view instead of
             // the array.
-            curriculumlvadapter_money.setTag(recommendjsonarray.getJSONObject(i).getString("NEWS_2_ID"));
+            curriculumlvadapter_money.setTag(newsjsonarray.getJSONObject(i).getString("NEWS_2_ID"));
             view_.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
