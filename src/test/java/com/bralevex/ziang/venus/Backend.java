@@ -1,9 +1,18 @@
 package com.bralevex.ziang.venus;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.bralevex.ziang.venus.utile.PreferenceUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
 import org.robolectric.Shadows;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -26,6 +35,53 @@ public final class Backend {
             System.setProperty("venus.server", server.base());
         }
         return server;
+    }
+
+    /** Registers a new member through the backend's own routes (code, then register); returns the phone. */
+    public static String newMember() {
+        String phone = "137" + String.format("%08d", (int) (Math.random() * 100000000));
+        get("sendmessage?phone=" + phone);
+        get("register?phone=" + phone + "&password=123456&code=" + server().lastCode(phone));
+        return phone;
+    }
+
+    /**
+     * Signs a member in as LoginActivity's allowlogin leaves it: the account prefs from base_login's
+     * answer, and the member's category as SelectTypeActivity stores it.
+     */
+    public static void signIn(String phone, String password) {
+        try {
+            JSONObject data = new JSONObject(get("login?phone=" + phone + "&password=" + password)).getJSONObject("data");
+            PreferenceUtil.putString("PHONE", data.getString("USERNAME"));
+            PreferenceUtil.putString("USER_ID", data.getString("MEMBER_ID"));
+            PreferenceUtil.putString("TYPE", data.getString("IDENTITY"));
+            PreferenceUtil.putString("YQM", data.getString("YQM"));
+            PreferenceUtil.putString("AVATAR", data.optString("AVATAR", "www.default-avatar.example"));
+            PreferenceUtil.putString("SEX", data.optString("SEX", "0"));
+            PreferenceUtil.putString("USERNAME", data.optString("NICK"));
+            PreferenceUtil.putString("VIP", data.optString("VIP"));
+            PreferenceUtil.putString("BYQM", data.optString("BYQM"));
+            PreferenceUtil.putString("category", data.optString("CATEGORY", "保教知识与能力"));
+            PreferenceUtil.putString("categoryid", data.optString("CATEGORYID", "s1548135054819742"));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A GET to the backend, as the test's own call (no app code involved). */
+    public static String get(String path) {
+        try (InputStream in = new URL(server().base() + path).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Rows a list of the activity shows, for a ListView or a PullToRefreshListView. */
+    public static int rows(Activity activity, int id) {
+        Object view = activity.findViewById(id);
+        ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -1,13 +1,10 @@
 package com.bralevex.ziang.venus;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.bralevex.ziang.venus.login.LoginActivity;
 import com.bralevex.ziang.venus.start.StartActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,13 +24,6 @@ public class StartTest {
         Backend.server();
     }
 
-    /** Rows a list shows, for a ListView or a PullToRefreshListView. */
-    static int rows(Activity activity, int id) {
-        Object view = activity.findViewById(id);
-        ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
-        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void splashOpensMainWhoseTabsShowTheBackendsData() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -42,11 +32,11 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        Backend.waitFor(() -> rows(main, R.id.curriculum_nsl) > 0 && rows(main, R.id.curriculum_zhibonsl) > 0);
+        Backend.waitFor(() -> Backend.rows(main, R.id.curriculum_nsl) > 0 && Backend.rows(main, R.id.curriculum_zhibonsl) > 0);
         main.findViewById(R.id.rb_bottom_home).performClick();
-        Backend.waitFor(() -> rows(main, R.id.home_bottom_nslv) > 0);
+        Backend.waitFor(() -> Backend.rows(main, R.id.home_bottom_nslv) > 0);
         main.findViewById(R.id.rb_bottom_livebroadcast).performClick();
-        Backend.waitFor(() -> rows(main, R.id.pager_livebroadcast_lv) > 0);
+        Backend.waitFor(() -> Backend.rows(main, R.id.pager_livebroadcast_lv) > 0);
         assertEquals(2, main.vp_content_fragment.getCurrentItem());
 
         // A guest: the splash's end opens login, and so does the user tab, which then shows 题库.
