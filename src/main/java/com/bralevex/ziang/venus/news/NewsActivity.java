@@ -285,8 +285,9 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
 
     private void activity() {
 
-        // Unlike information(), this does not clear the shared array; it is replaced only once
-        // page 1 of activities arrives.
+        // As in information(), the array is cleared so the news rows are not drawn as
+        // activities while page 1 of activities loads.
+        recommendjsonarray = new JSONArray();
         activityadapter = new ActivityAdapter();
         lostand_found_viewpager.setAdapter(activityadapter);
         base_activitygetlist();
