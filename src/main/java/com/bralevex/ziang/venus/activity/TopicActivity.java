@@ -139,6 +139,14 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
                     e.printStackTrace();
                 }
                 break;
+            case R.id.topichelper_crild_et_quxiao:
+                topichelper_crild_et.setText("");
+                break;
+            case R.id.topichelper_crild_et_queding:
+                topichelper_crild_lldata.setVisibility(View.VISIBLE);
+                topichelper_crild_et_quxiao.setVisibility(View.GONE);
+                topichelper_crild_et_queding.setVisibility(View.GONE);
+                break;
         }
     }
 

@@ -157,7 +157,7 @@ public class AnswerCardActivity extends AppCompatActivity implements View.OnClic
                             AnswerActivity.answeractivity.finish();
                         }
                         }else if(AnswerActivity.answeractivity.type.equals("错题练习")){
-                            finish();
+                            AnswerActivity.answeractivity.finish();
                             WrongQuestionsActivity.wrongquestionsactivity.base_errorqgetsum();
                         }
                         AnswerCardActivity.this.finish();

@@ -153,7 +153,7 @@ public class EverydayActivity extends AppCompatActivity implements View.OnClickL
                     if (jsonArray.getJSONObject(position - 1).getString("CREATED").substring(0, 10).equals(Utils.getCurrentDate3())) {
                         if (jsonArray.getJSONObject(position - 1).getString("ISANSWER").equals("0")) {
                             startActivity(new Intent(EverydayActivity.this, AnswerActivity.class)
-                                    .putExtra("TITLE", "星辰课堂·每日竞赛")
+                                    .putExtra("TITLE", "学阶教育·每日竞赛")
                                     .putExtra("id", jsonArray.getJSONObject(position - 1).getString("COMPETITION_ID"))
                                     .putExtra("type", "每日竞赛"));
                         } else {

@@ -228,11 +228,11 @@ public class GPKDActivity extends AppCompatActivity implements View.OnClickListe
             LinearLayout gpkd_item_06 = (LinearLayout) inflate.findViewById(R.id.gpkd_item_06);
             try {
                 if (jsonArray.getJSONObject(position).has("FATHER")) {
-                    // The label uses the 0-based adapter position, so the first row reads 【0】. The
+                    // The label numbers rows from 1, so the first row reads 【1】. The
                     // form is FATHER·TITLE: when FATHER exists, otherwise TITLE: alone.
-                    gpkd_item_01.setText("【" + position + "】" + jsonArray.getJSONObject(position).getString("FATHER") + "·" + jsonArray.getJSONObject(position).getString("TITLE") + ":");
+                    gpkd_item_01.setText("【" + (position + 1) + "】" + jsonArray.getJSONObject(position).getString("FATHER") + "·" + jsonArray.getJSONObject(position).getString("TITLE") + ":");
                 } else {
-                    gpkd_item_01.setText("【" + position + "】" + jsonArray.getJSONObject(position).getString("TITLE") + ":");
+                    gpkd_item_01.setText("【" + (position + 1) + "】" + jsonArray.getJSONObject(position).getString("TITLE") + ":");
                 }
                 // The notes container and view 04 are shown or hidden together, only when the item
                 // has a NOTES key.

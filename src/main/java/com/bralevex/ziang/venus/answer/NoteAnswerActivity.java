@@ -290,10 +290,10 @@ public class NoteAnswerActivity extends AppCompatActivity implements View.OnClic
             huida.setVisibility(View.VISIBLE);
             try {
                 if(jsonArray.getJSONObject(position).has("FATHER")){
-                    // The shown index is the zero-based position, so the first row reads "【0】".
-                    title.setText("【" + (position) + "】" + jsonArray.getJSONObject(position).getString("FATHER") + "·" + jsonArray.getJSONObject(position).getString("TITLE")+":");
+                    // The shown index counts from 1, so the first row reads "【1】".
+                    title.setText("【" + (position + 1) + "】" + jsonArray.getJSONObject(position).getString("FATHER") + "·" + jsonArray.getJSONObject(position).getString("TITLE")+":");
                 }else{
-                    title.setText("【" + (position) + "】" + jsonArray.getJSONObject(position).getString("TITLE")+":");
+                    title.setText("【" + (position + 1) + "】" + jsonArray.getJSONObject(position).getString("TITLE")+":");
                 }
                 question.setText(jsonArray.getJSONObject(position).getString("QUESTION"));
                 info.setText(jsonArray.getJSONObject(position).getString("CONTENT"));

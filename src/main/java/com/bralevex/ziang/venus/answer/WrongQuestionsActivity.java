@@ -213,8 +213,8 @@ public class WrongQuestionsActivity extends AppCompatActivity implements View.On
                                 wrong_questions_num02.setText(jsonObject.getJSONObject("data").getString("dqhsum"));
                                 wrong_questions_num03.setText(jsonObject.getJSONObject("data").getString("yzwsum"));
                                 wrong_questions_num07.setText(jsonObject.getJSONObject("data").getString("zjsum") + "道");
-                                wrong_questions_num08.setText(jsonObject.getJSONObject("data").getString("mnsum") + "道");
-                                wrong_questions_num09.setText(jsonObject.getJSONObject("data").getString("lnsum") + "道");
+                                wrong_questions_num08.setText(jsonObject.getJSONObject("data").getString("lnsum") + "道");
+                                wrong_questions_num09.setText(jsonObject.getJSONObject("data").getString("mnsum") + "道");
 
                                 // The percentage base is the sum of only the three mastery
                                 // buckets, not the per-source counts.

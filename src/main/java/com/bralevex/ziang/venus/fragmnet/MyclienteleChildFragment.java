@@ -409,7 +409,7 @@ public class MyclienteleChildFragment extends Fragment implements OnClickListene
 				if (jsonObject.getString("TYPE").equals("1")) {
 					type1Adapter.notifyDataSetChanged();
 				} else if (jsonObject.getString("TYPE").equals("2")) {
-					topichelper_crild_et.setText(practicalanswer);
+					type1Adapter.notifyDataSetChanged();
 				} else if (jsonObject.getString("TYPE").equals("3")) {
 					topichelper_crild_et.setText(practicalanswer);
 				} else if (jsonObject.getString("TYPE").equals("4")) {
@@ -435,11 +435,11 @@ public class MyclienteleChildFragment extends Fragment implements OnClickListene
 					} else if (jsonObject.getString("TYPE").equals("2")) {
 						type1Adapter.notifyDataSetChanged();
 					} else if (jsonObject.getString("TYPE").equals("3")) {
-						topichelper_crild_edit.setText(practicalanswer);
+						topichelper_crild_et.setText(practicalanswer);
 					} else if (jsonObject.getString("TYPE").equals("4")) {
-						topichelper_crild_edit.setText(practicalanswer);
+						topichelper_crild_et.setText(practicalanswer);
 					} else if (jsonObject.getString("TYPE").equals("5")) {
-						topichelper_crild_edit.setText(practicalanswer);
+						topichelper_crild_et.setText(practicalanswer);
 					} else if (jsonObject.getString("TYPE").equals("6")) {
 						type6Adapter.notifyDataSetChanged();
 					}
