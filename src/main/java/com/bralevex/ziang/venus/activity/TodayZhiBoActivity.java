@@ -133,6 +133,7 @@ public class TodayZhiBoActivity extends AppCompatActivity implements View.OnClic
         // empty.
         params.addQueryStringParameter("count", "100000");
         params.addQueryStringParameter("page", "1");
+        params.addQueryStringParameter("userid", PreferenceUtil.getString("USER_ID", ""));
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_livegettodaylist, params, new RequestCallBack<String>() {
             @Override

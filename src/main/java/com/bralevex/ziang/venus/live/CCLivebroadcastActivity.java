@@ -842,7 +842,9 @@ public class CCLivebroadcastActivity extends AppCompatActivity implements View.O
                     JSONObject obj = new JSONObject(b.result);
                     if ("200".equals(obj.getString("status"))) {
                         JSONArray array = obj.getJSONArray("data");
-                        time2 = new TimeCount2(3000,1000);
+                        if (time2 == null) {
+                            time2 = new TimeCount2(3000,1000);
+                        }
                         // The first response with items draws every row. After that the rows are
                         // rebuilt from scratch only when the server returns more items than are
                         // cached, so a reply with the same number of items or fewer leaves the
@@ -945,6 +947,7 @@ public class CCLivebroadcastActivity extends AppCompatActivity implements View.O
                 try {
                     JSONObject obj = new JSONObject(b.result);
                     if ("200".equals(obj.getString("status"))) {
+                        activity_news_information_plbtnet.setText("");
                         base_talkegetlist();
                     } else {
                         ToastUtil.showContent(CCLivebroadcastActivity.this, obj.getString("msg"));

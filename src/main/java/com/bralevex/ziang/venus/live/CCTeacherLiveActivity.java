@@ -167,6 +167,7 @@ public class CCTeacherLiveActivity extends AppCompatActivity implements View.OnC
         // a failed or dropped connection is not shown to the user.
         mPushSession.prepare(config);
         mPushSession.start(config, dwOnPushStatusListener);
+        base_talkegetlist();
     }
     @Override
     protected void onStop() {
@@ -324,11 +325,13 @@ public class CCTeacherLiveActivity extends AppCompatActivity implements View.OnC
                     JSONObject jObject = new JSONObject(responseInfo.result);
                     if ("200".equals(jObject.getString("status"))) {
                         JSONArray jsonArray = jObject.getJSONArray("data");
-                        // Each successful fetch creates a fresh 3000 ms timer whose finish fetches
-                        // the list again, so polling continues only while fetches keep succeeding.
-                        // A failure, a non-200 status or a parse error leaves it stopped until the
-                        // next post succeeds.
-                        time = new TimeCount(3000, 1000);
+                        // One 3000 ms timer, restarted by each successful fetch, whose finish
+                        // fetches the list again, so polling continues only while fetches keep
+                        // succeeding. A failure, a non-200 status or a parse error leaves it
+                        // stopped until the next post succeeds.
+                        if (time == null) {
+                            time = new TimeCount(3000, 1000);
+                        }
                         // An empty stored list means nothing has been drawn yet, so whatever the
                         // server returns is drawn in full.
                         if(jsonarray.length()==0){
@@ -426,9 +429,8 @@ public class CCTeacherLiveActivity extends AppCompatActivity implements View.OnC
                 try {
                     JSONObject jObject = new JSONObject(responseInfo.result);
                     if ("200".equals(jObject.getString("status"))) {
-                        // The chat list is fetched only from here and from the timer. Messages
-                        // therefore appear, and polling starts, only after this user's first
-                        // successful post.
+                        // The chat list is fetched at once after a post, as on open and from
+                        // the timer.
                         base_talkegetlist();
                     } else {
                         ToastUtil.showContent(CCTeacherLiveActivity.this, jObject.getString("msg"));

@@ -157,7 +157,7 @@ public class LiveDataActivity extends AppCompatActivity implements View.OnClickL
             if (STATUS.equals("0")) {
                 activity_live_data_start.setText("  直播中  ");
             } else if (STATUS.equals("1")) {
-                ISRESERVE = getIntent().getStringExtra("ISRESERVE");
+                ISRESERVE = getIntent().getExtras().getString("ISRESERVE", ISRESERVE);
                 if (ISRESERVE.equals("0")) {
                     activity_live_data_start.setText("  预约  ");
                 } else {

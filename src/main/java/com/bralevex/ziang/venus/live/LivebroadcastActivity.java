@@ -908,7 +908,9 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if ("200".equals(jsonObject.getString("status"))) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        time15 = new TimeCount15(4000, 1000);
+                        if (time15 == null) {
+                            time15 = new TimeCount15(4000, 1000);
+                        }
                         if (jsonarray.length() == 0) {
                             jsonarray = jsonArray;
                             //清空并且赋值
@@ -949,7 +951,7 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
                                     TextView comment_itme_time = (TextView) itemView.findViewById(R.id.comment_itme_time);
                                     Utils.BJSloadImg2(LivebroadcastActivity.this, PreferenceUtil.getString("AVATAR", ""), look_item_pic);
                                     teacher_im_itemusername.setTextColor(Color.parseColor("#00a0e9"));
-                                    comment_itme_time.setText(Utils.getCurrentDate4());
+                                    comment_itme_time.setText(jsonarray.getJSONObject(i).getString("CREATED"));
                                     teacher_im_itemusername.setText("我");
                                     teacher_im_itemcontent.setText(jsonarray.getJSONObject(i).getString("TEXT"));
                                     lostand_found_content_comment.addView(itemView);
@@ -1076,6 +1078,7 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if ("200".equals(jsonObject.getString("status"))) {
+                        activity_news_information_plbtnet.setText("");
                         base_wdgetlist();
                         Utils.base_dacreat(getIntent().getStringExtra("TITLE") + "   直播提问：" + content);
                     } else {
@@ -1398,9 +1401,10 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
         public void onTick(long millisUntilFinished) {
             if (times < 900) {
                 times = times + 1;
-            } else {
-                //直播间观看完成
-                base_baifenbicreat("100");
+                if (times == 900) {
+                    //直播间观看完成
+                    base_baifenbicreat("100");
+                }
             }
         }
     }

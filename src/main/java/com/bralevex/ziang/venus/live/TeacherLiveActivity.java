@@ -135,6 +135,7 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
         surfaceHolder.addCallback(new SurfaceCallback());
         activity_teacher_live_back.setOnClickListener(this);
         activity_teacher_live_sxt.setOnClickListener(this);
+        base_talkegetlist();
     }
 
 
@@ -268,7 +269,7 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
     private JSONArray jsonarray = new JSONArray();
 
     /**
-     * Polling starts only here, from a successful send or a finished timer. A failed request, a
+     * Runs on open, after a successful send and from a finished timer. A failed request, a
      * non-200 status or a JSON error never reaches the timer restart, so polling stops until the
      * next sent message.
      */
@@ -288,10 +289,12 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
                     String status = jsonObject.getString("status");
                     if ("200".equals(status)) {
                         JSONArray data = jsonObject.getJSONArray("data");
-                        // Every status-200 response builds a new 3000 ms TimeCount whose onFinish
-                        // polls again. This keeps the chat refreshing about every 3 seconds plus
-                        // request time, and the field only points at the latest timer.
-                        time = new TimeCount(3000, 1000);
+                        // Every status-200 response restarts the one 3000 ms TimeCount whose
+                        // onFinish polls again. This keeps the chat refreshing about every 3
+                        // seconds plus request time.
+                        if (time == null) {
+                            time = new TimeCount(3000, 1000);
+                        }
 
                         // On first load the whole list is drawn. An empty first response leaves
                         // jsonarray empty, so the next poll takes this branch again.
@@ -360,7 +363,7 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
                             });
                             isfristaa = 1;
                         }
-                        // Restarts the countdown of the timer just created above.
+                        // Restarts the countdown of the poll timer.
                         time.cancel();
                         time.start();
 
@@ -398,8 +401,7 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
                     JSONObject jo = new JSONObject(result);
                     String status = jo.getString("status");
                     if ("200".equals(status)) {
-                        // After a message is accepted the list is fetched at once. The first
-                        // successful send is also what starts polling.
+                        // After a message is accepted the list is fetched at once.
                         base_talkegetlist();
                     } else {
                         ToastUtil.showContent(TeacherLiveActivity.this, jo.getString("msg"));

@@ -231,8 +231,8 @@ public class MyAppointmentActivity extends AppCompatActivity implements View.OnC
                 try {
                     JSONObject rootjsonobject = new JSONObject(responseInfo.result);
                     if ("200".equals(rootjsonobject.getString("status"))) {
-                        // The reload uses whatever currentPage holds. Page 1 replaces the list,
-                        // and any later page appends to it.
+                        // The reload starts again from page 1, which replaces the list.
+                        currentPage = 1;
                         base_reservegetlist();
                         ToastUtil.showContent(MyAppointmentActivity.this, "预约取消成功！");
                     } else {
@@ -267,6 +267,7 @@ public class MyAppointmentActivity extends AppCompatActivity implements View.OnC
                 try {
                     JSONObject rootjsonobject = new JSONObject(responseInfo.result);
                     if ("200".equals(rootjsonobject.getString("status"))) {
+                        currentPage = 1;
                         base_reservegetlist();
                         ToastUtil.showContent(MyAppointmentActivity.this, "预约直播成功！");
                     } else {
