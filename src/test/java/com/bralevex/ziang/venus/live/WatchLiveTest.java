@@ -153,6 +153,9 @@ public class WatchLiveTest {
         final LivebroadcastActivity a = c.get();
         send(a, "第一条");
         Backend.waitFor(() -> "我: 第一条".equals(last(a)));
+        // Let the replies still on their way land before the screen closes.
+        Thread.sleep(500);
+        idle(Duration.ofMillis(1));
         c.pause().stop().destroy();
         final LinearLayout l = (LinearLayout) a.findViewById(R.id.lostand_found_content_comment);
         int rows = l.getChildCount();
