@@ -94,6 +94,15 @@ class Api {
         return codes.get(phone);
     }
 
+    /** BackendServer.setWallet, the tests' fixture. */
+    synchronized void setWallet(String phone, String money) {
+        try {
+            byPhone(phone).put("WALLET", money);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     synchronized byte[] file(String path) {
         return uploads.get(path);
     }

@@ -113,6 +113,14 @@ public class BackendServer {
         return api.lastCode(phone);
     }
 
+    /**
+     * The tests' fixture for money: sets the wallet of the member with this phone. No route puts
+     * money in a wallet (a recharge is paid through Alipay or WeChat, which end unpaid here).
+     */
+    public void setWallet(String phone, String money) {
+        api.setWallet(phone, money);
+    }
+
     public static void main(String[] args) {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("backend listening at " + s.base());
