@@ -194,6 +194,7 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
                     JSONObject json = new JSONObject(responseInfo.result);
                     if ("200".equals(json.getString("status"))) {
                         ToastUtil.showContent(CouponActivity.this, "使用成功！");
+                        currentPage = 1;
                         base_coupongetcouponlist();
                     } else {
                         ToastUtil.showContent(CouponActivity.this, json.getString("msg"));

@@ -476,7 +476,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * This request does not show the dialog itself; it only dismisses it. On success the list is
-     * requested again with the current tab and currentPage.
+     * requested again with the current tab, from page 1.
      */
     private void base_orderdel(String orderid) {
         RequestParams rp = new RequestParams();
@@ -491,6 +491,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
                     JSONObject jsonObject = new JSONObject(stringResponseInfo.result);
                     if ("200".equals(jsonObject.getString("status"))) {
                         ToastUtil.showContent(MyOrderActivity.this, "订单删除成功！");
+                        currentPage = 1;
                         base_ordergetlist();
                     } else {
                         ToastUtil.showContent(MyOrderActivity.this, jsonObject.getString("msg"));

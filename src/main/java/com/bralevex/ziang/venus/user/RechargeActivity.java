@@ -102,10 +102,11 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 try {
-                    // Empty or unparsable text throws here and is swallowed, so paynumber keeps
-                    // its last parsed value rather than dropping to zero.
+                    // Empty or unparsable text throws here; paynumber then drops to zero, so pay
+                    // asks for an amount instead of charging the last one.
                     paynumber = Double.valueOf(login_password.getText().toString());
                 } catch (Exception e) {
+                    paynumber = 0;
                     e.printStackTrace();
                 }
             }

@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralevex.ziang.venus.Backend;
 import com.bralevex.ziang.venus.MainActivity;
 import com.bralevex.ziang.venus.R;
+import com.bralevex.ziang.venus.dialog.HttpDialog;
 import com.bralevex.ziang.venus.utile.PreferenceUtil;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,12 +69,45 @@ final class Shop {
         java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            if (d.isShowing() && d.findViewById(id) instanceof TextView
-                    && (text == null || text.equals(((TextView) d.findViewById(id)).getText().toString()))) {
+            View v = d.isShowing() ? d.findViewById(id) : null;
+            if (v != null && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
                 return d;
             }
         }
         return null;
+    }
+
+    /** Runs the main looper until no loading dialog (HttpDialog) shows: the screen's requests have answered. */
+    static void settle() {
+        Backend.waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof HttpDialog && d.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Row index of a pull-to-refresh list, as the list makes it (its listeners act on that row). */
+    static View row(Activity a, int listId, int index) {
+        ListView lv = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
+        return lv.getAdapter().getView(lv.getHeaderViewsCount() + index, null, lv);
+    }
+
+    /** A tap on row index of a pull-to-refresh list. */
+    static void tap(Activity a, int listId, int index) {
+        ListView lv = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
+        lv.performItemClick(row(a, listId, index), lv.getHeaderViewsCount() + index, 0);
+    }
+
+    /** A pull-up on a pull-to-refresh list: its OnRefreshListener2 asked for the next page. */
+    @SuppressWarnings("unchecked")
+    static void pullUp(Activity a, int listId) throws Exception {
+        PullToRefreshListView v = (PullToRefreshListView) a.findViewById(listId);
+        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v)).onPullUpToRefresh(v);
     }
 
     /** The member's orders from the backend: type "0" unpaid, "1" paid, "2" all. */
