@@ -107,10 +107,6 @@ public class MyCardActivity extends AppCompatActivity implements View.OnClickLis
         // The request is asynchronous, so activity_my_card_tv is only filled in later, inside
         // onSuccess.
         base_memberfind();//获取用户信息，用于显示学习天数
-
-        // The card copies the text of activity_my_card_tv when it is built. This first sheet
-        // therefore shows whatever the text view holds before the request returns.
-        showBottomDialog();
     }
 
     @Override
@@ -152,6 +148,8 @@ public class MyCardActivity extends AppCompatActivity implements View.OnClickLis
                         // CREATED must parse with "yyyy-MM-dd HH:mm:ss", just like the current
                         // date. If either fails to parse, dateDiff returns 0 and 0 is shown.
                         activity_my_card_tv.setText(dateDiff(created, Utils.getCurrentDate2(), "yyyy-MM-dd HH:mm:ss") + "");
+                        // The card copies activity_my_card_tv when it is built, so the first sheet opens once the days are known.
+                        showBottomDialog();
                     } else {
                         ToastUtil.showContent(MyCardActivity.this, js.getString("msg"));
                     }
