@@ -73,7 +73,7 @@ public class InvitationCardTest {
         String code = PreferenceUtil.getString("YQM", "");
         final MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
         Backend.waitFor(() -> "1".equals(text(card, R.id.activity_my_card_tv)));
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        Dialog sheet = Me.dialog(R.id.activity_my_card_dialog_name, null);
         assertEquals("我是  邀请码 " + code, ((TextView) sheet.findViewById(R.id.activity_my_card_dialog_name)).getText().toString());
         assertEquals("在示例课堂已学习1天", ((TextView) sheet.findViewById(R.id.activity_my_card_dialog_days)).getText().toString());
         sheet.findViewById(R.id.share_downapk).performClick();

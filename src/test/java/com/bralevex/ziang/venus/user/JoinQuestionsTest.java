@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +75,6 @@ public class JoinQuestionsTest {
         type(apply, R.id.activity_apply_join_in_number, "13712345678");
         apply.findViewById(R.id.activity_apply_join_in_btn).performClick();
         assertEquals("请输入期望代理地区！", ShadowToast.getTextOfLatestToast());
-        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     @Test

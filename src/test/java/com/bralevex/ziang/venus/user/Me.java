@@ -42,13 +42,13 @@ final class Me {
         return next;
     }
 
-    /** Waits for a shown dialog holding a TextView with this id and text; returns the dialog. */
+    /** Waits for a shown dialog holding a TextView with this id and text (any text for null); returns the dialog. */
     static Dialog dialog(final int id, final String text) {
         final Dialog[] found = new Dialog[1];
         Backend.waitFor(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 TextView tv = d.findViewById(id);
-                if (d.isShowing() && tv != null && text.equals(tv.getText().toString())) {
+                if (d.isShowing() && tv != null && (text == null || text.equals(tv.getText().toString()))) {
                     found[0] = d;
                     return true;
                 }

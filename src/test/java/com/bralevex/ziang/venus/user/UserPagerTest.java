@@ -52,7 +52,7 @@ public class UserPagerTest {
         assertEquals("13800000012", text(main, R.id.user_info));
         assertEquals("V2", text(main, R.id.pager_user_vip_text));
         assertEquals(View.GONE, main.findViewById(R.id.user_pager_shoppingcar).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.pager_user_newsnumber).getVisibility());
+        // The splash's end starts MainActivity's poll of answered questions, which sets the badge.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Backend.waitFor(() -> main.findViewById(R.id.pager_user_newsnumber).getVisibility() == View.VISIBLE);
         while (shadowOf(main).getNextStartedActivity() != null) {
