@@ -116,6 +116,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     login_type_btn.setText("密码登录");
                     foundpassword=1;
                 }else {
+                    time.cancel();
+                    login_found_password.setClickable(true);
+                    login_found_password.setTextColor(Color.parseColor("#00a0e9"));
                     login_found_password.setText("忘记密码？");
                     login_password.setHint("6位密码");
                     login_type_btn.setText("验证码登录");
@@ -142,7 +145,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
                 if (foundpassword==0){
-                    if (login_username.getText().toString().equals("0")){
+                    if (login_username.getText().toString().equals("")){
                         ToastUtil.showContent(this,"请输入手机号");
                         return;
                     }
@@ -156,7 +159,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                     Login();
                 }else {
-                    if (login_username.getText().toString().equals("0")){
+                    if (login_username.getText().toString().equals("")){
                         ToastUtil.showContent(this,"请输入手机号");
                         return;
                     }
