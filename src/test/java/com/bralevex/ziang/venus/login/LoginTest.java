@@ -56,15 +56,20 @@ public class LoginTest {
         v.performClick();
     }
 
-    /** The next activity the given one started of that class (others are skipped). */
-    public static Intent started(Activity from, Class<?> cls) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
-                return next;
+    /** The next activity of that class started (waiting for it; others started meanwhile are skipped). */
+    public static Intent started(final Activity from, final Class<?> cls) {
+        final Intent[] found = new Intent[1];
+        Backend.waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = next;
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
+            return false;
+        });
+        return found[0];
     }
 
     /** The login screen as a logged-out user reaches it: the user tab of MainActivity. */
