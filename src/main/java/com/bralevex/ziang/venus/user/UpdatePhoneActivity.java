@@ -160,8 +160,10 @@ public class UpdatePhoneActivity extends AppCompatActivity implements View.OnCli
                     update_phone_getcode.setTextColor(Color.parseColor("#00a0e9"));
                     update_phone_getcode.setText("发送验证码");
                     // The countdown from the old number's code is cancelled and the label reset so
-                    // a code can be sent to the new number. cancel() does not call onFinish().
+                    // a code can be sent to the new number. cancel() does not call onFinish(), so
+                    // the button is made clickable again here.
                     time.cancel();
+                    update_phone_getcode.setClickable(true);
                 }else{
 
                     if(update_phone_number.getText().toString().equals("")){
