@@ -94,6 +94,9 @@ public class AboutMeActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.about_we_back:
                 finish();
                 break;
+            case R.id.pager_user_syxy:
+                startActivity(new Intent(this,UserAgreementActivity.class));
+                break;
             case R.id.about_we_call:
 
                 final UIAlertView delDialog1 = new UIAlertView(this,"温馨提示","是否联系客服?\nDo you contact customer service?", "取消", "确定");
