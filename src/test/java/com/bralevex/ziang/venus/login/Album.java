@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bralevex.ziang.venus.R;
 import com.bralevex.ziang.venus.photo.SecondPicActivity;
@@ -18,6 +20,7 @@ import com.bralevex.ziang.venus.photo.SecondPicActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,9 +87,9 @@ public final class Album {
 
     /** Taps the row of the open ActionSheetDialog that reads text. */
     public static void choose(String text) {
-        android.view.ViewGroup rows = (android.view.ViewGroup) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionsheetdialog_content);
+        ViewGroup rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.actionsheetdialog_content);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildAt(i) instanceof android.widget.TextView && text.equals(((android.widget.TextView) rows.getChildAt(i)).getText().toString())) {
+            if (rows.getChildAt(i) instanceof TextView && text.equals(((TextView) rows.getChildAt(i)).getText().toString())) {
                 LoginTest.tap(rows.getChildAt(i));
                 return;
             }

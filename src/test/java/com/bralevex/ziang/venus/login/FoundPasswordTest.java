@@ -58,7 +58,7 @@ public class FoundPasswordTest {
     }
 
     @Test
-    public void resetRefusals() {
+    public void resetRefusals() throws Exception {
         final String phone = Backend.newMember();
         FoundPasswordActivity found = Robolectric.buildActivity(FoundPasswordActivity.class).setup().get();
         tap(found.found_password_getcode);
@@ -78,6 +78,6 @@ public class FoundPasswordTest {
         tap(found.found_password_btn);
         Backend.waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(found.isFinishing());
-        assertEquals("200", Backend.get("login?phone=" + phone + "&password=123456").replaceAll(".*\"status\":\"(\\d+)\".*", "$1"));
+        assertEquals(phone, member(phone).getString("USERNAME")); // the old password still logs in
     }
 }

@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bralevex.ziang.venus.Backend;
 import com.bralevex.ziang.venus.MainActivity;
 import com.bralevex.ziang.venus.MyApplication;
 import com.bralevex.ziang.venus.R;
+import com.bralevex.ziang.venus.dialog.UIAlertView;
 import com.bralevex.ziang.venus.utile.PreferenceUtil;
 
 import org.json.JSONObject;
@@ -174,10 +176,9 @@ public class LoginTest {
         login.activity_register2_cb.setChecked(true);
         tap(login.login_btn);
 
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.uialertview_title) != null);
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UIAlertView);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("该设备非绑定设备！无法登陆！", ((android.widget.TextView) dialog.findViewById(R.id.uialertview_title)).getText().toString());
+        assertEquals("该设备非绑定设备！无法登陆！", ((TextView) dialog.findViewById(R.id.uialertview_title)).getText().toString());
         assertEquals("", PreferenceUtil.getString("USER_ID", ""));
         tap(dialog.findViewById(R.id.uialertview_right));
 

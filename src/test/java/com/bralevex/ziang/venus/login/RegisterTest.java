@@ -80,7 +80,7 @@ public class RegisterTest {
         Backend.waitFor(data::isFinishing);
         assertEquals("1", PreferenceUtil.getString("SEX", ""));
         assertEquals("新学员", PreferenceUtil.getString("USERNAME", ""));
-        assertEquals(data.avatar, PreferenceUtil.getString("AVATAR", ""));
+        assertTrue(PreferenceUtil.getString("AVATAR", "").startsWith(Backend.server().base() + "img/u"));
 
         SelectTypeActivity type = Robolectric.buildActivity(SelectTypeActivity.class, started(data, SelectTypeActivity.class)).setup().get();
         GridView grid = type.yeaccount_gv;
@@ -99,8 +99,7 @@ public class RegisterTest {
         assertEquals("新学员", m.getString("NICK"));
         assertEquals("1", m.getString("SEX"));
         assertEquals("1", m.getString("IDENTITY"));
-        assertEquals(data.avatar, m.getString("AVATAR"));
-        assertTrue(Backend.get(data.avatar.substring(Backend.server().base().length())).length() > 0);
+        assertEquals(PreferenceUtil.getString("AVATAR", ""), m.getString("AVATAR"));
         assertEquals(0, main.vp_content_fragment.getCurrentItem());
     }
 

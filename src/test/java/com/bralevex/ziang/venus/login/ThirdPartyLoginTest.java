@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.bralevex.ziang.venus.Backend;
 import com.bralevex.ziang.venus.MainActivity;
+import com.bralevex.ziang.venus.R;
 import com.bralevex.ziang.venus.utile.PreferenceUtil;
 
 import org.junit.After;
@@ -97,7 +98,7 @@ public class ThirdPartyLoginTest {
     @Test
     public void withoutAnAccountEachPlatformRefuses() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        for (int id : new int[]{com.bralevex.ziang.venus.R.id.login_qq, com.bralevex.ziang.venus.R.id.login_wx, com.bralevex.ziang.venus.R.id.login_wb}) {
+        for (int id : new int[]{R.id.login_qq, R.id.login_wx, R.id.login_wb}) {
             tap(login.findViewById(id));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("授权登陆失败", toast());
