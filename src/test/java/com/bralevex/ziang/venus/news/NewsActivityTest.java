@@ -143,7 +143,8 @@ public class NewsActivityTest {
         // A V1 member grabs and uses it: the backend holds it as used.
         Backend.signIn("13600000010", "123456");
         tap(lv, "新人积分礼券");
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing());
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.showlijuan_dialog_btn) != null);
         final Dialog vip = ShadowDialog.getLatestDialog();
         vip.findViewById(R.id.showlijuan_dialog_btn).performClick();
         Backend.waitFor(() -> "使用成功！".equals(ShadowToast.getTextOfLatestToast()));
