@@ -883,12 +883,12 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                     activity_week_data_play.setImageResource(R.mipmap.ali_stop);
                     activity_week_data_chonglian.setVisibility(View.GONE);
                     iswangluo = true;
+                    activity_week_data_zongtime.setText(Utils.getTime(aliyunVodPlayer.getDuration()));
                     zongtime = aliyunVodPlayer.getDuration();
                     if (PreferenceUtil.getLong(PlayVideoActivity.this.vidstr, 0) == 0) {
                         jishitime = new TimeJiShi(aliyunVodPlayer.getDuration(), 1000);
                         jishitime.start();
                     } else {
-                        activity_week_data_zongtime.setText(Utils.getTime(aliyunVodPlayer.getDuration()));
                         jishitime = new TimeJiShi(aliyunVodPlayer.getDuration() - PreferenceUtil.getLong(PlayVideoActivity.this.vidstr, 0), 1000);
                         jishitime.start();
                         nowtime = PreferenceUtil.getLong(PlayVideoActivity.this.vidstr, 0);

@@ -163,6 +163,28 @@ public class CoursePageTest {
         assertEquals(244000, PreferenceUtil.getLong("vod-zj11", 0));
     }
 
+    @Test
+    public void thePlayerScreenShowsTheLengthResumesAndPlaysOnlyOpenSections() {
+        PreferenceUtil.putLong("vod-zj21", 60000);
+        WeekDataActivity page = open("kc2");
+        section(page, 0).performClick();
+        final PlayVideoActivity video = Robolectric.buildActivity(PlayVideoActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Backend.waitFor(() -> "继续上次观看！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("10:00", text(video, R.id.activity_week_data_zongtime));
+        LinearLayout sections = video.findViewById(R.id.lostand_found_content_comment);
+        sections.getChildAt(2).findViewById(R.id.comment_itme_tv).performClick();
+        assertEquals("请先购买课程！", ShadowToast.getTextOfLatestToast());
+
+        // A section never watched starts from the beginning, and still shows its length.
+        page = open("kc1");
+        section(page, 0).performClick();
+        final PlayVideoActivity free = Robolectric.buildActivity(PlayVideoActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Backend.waitFor(() -> ((LinearLayout) free.findViewById(R.id.lostand_found_content_comment)).getChildCount() == 4);
+        ((LinearLayout) free.findViewById(R.id.lostand_found_content_comment)).getChildAt(2).findViewById(R.id.comment_itme_tv).performClick();
+        Backend.waitFor(() -> "2.1 教育目标".equals(text(free, R.id.activity_week_videoname))
+                && "10:00".equals(text(free, R.id.activity_week_data_zongtime)));
+    }
+
     static void tick() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
