@@ -56,7 +56,7 @@ public class MorePJActivity extends AppCompatActivity implements View.OnClickLis
         window.setStatusBarColor(Color.parseColor("#00a0e9"));
         activity_more_pj_back.setOnClickListener(this);
 
-        // The heading counts every entry, even though the list below shows at most three.
+        // The heading counts every entry, and the list below shows them all.
         activity_more_pj_num.setText("评价(" + WeekDataActivity.weekdataactivity.assessjsonarray.length() + ")");
         // This sums SCREEN over all entries, so it is a star total, not a count of reviews: SCREEN
         // values 3, 2 and 1 give 6. An entry whose SCREEN cannot be read is skipped, and the rest
@@ -86,9 +86,8 @@ public class MorePJActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public int getCount() {
-            // Caps the list at three rows: five entries show three, two entries show two, and none
-            // shows an empty list.
-            return WeekDataActivity.weekdataactivity.assessjsonarray.length() <= 3 ? WeekDataActivity.weekdataactivity.assessjsonarray.length() : 3;
+            // One row per review: this is the page behind the course page's three-review preview.
+            return WeekDataActivity.weekdataactivity.assessjsonarray.length();
         }
 
         @Override
