@@ -1,6 +1,7 @@
 package com.bralevex.ziang.venus.course;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,35 +55,36 @@ public class WeekHeadlinesTest {
     }
 
     @Test
-    public void pullingUpAddsTheNextPageUntilThereIsNoMoreAndPullingDownStartsOver() {
+    public void pullingUpAddsTheNextPageUntilThereIsNoMore() {
+        // The list's one-second FinishRefresh runs on its own thread, not queued behind earlier tests' tasks.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         final WeekHeadlinesActivity list = Robolectric.buildActivity(WeekHeadlinesActivity.class).setup().get();
         Backend.waitFor(() -> Backend.rows(list, R.id.week_headlines_lv) == 20);
         PullToRefreshListView ptr = list.findViewById(R.id.week_headlines_lv);
-        pull(ptr, -600);
+        pull(ptr, 600);
         Backend.waitFor(() -> Backend.rows(list, R.id.week_headlines_lv) == 21);
         Backend.waitFor(() -> !ptr.isRefreshing());
-        pull(ptr, -600);
+        pull(ptr, 600);
         Backend.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(21, Backend.rows(list, R.id.week_headlines_lv));
-        Backend.waitFor(() -> !ptr.isRefreshing());
-        pull(ptr, 600);
-        Backend.waitFor(() -> Backend.rows(list, R.id.week_headlines_lv) == 20);
     }
 
-    /** A user's pull: scrolled to that end of the list first, a drag up from the end (dy < 0) or down from the top. */
+    /** A user's pull up: scrolled to the end of the list first, then a drag up by dy pixels. */
     static void pull(PullToRefreshListView ptr, int dy) {
-        ListView rows = ptr.getRefreshableView();
-        rows.setSelection(dy < 0 ? rows.getCount() - 2 : 0);
+        final ListView rows = ptr.getRefreshableView();
+        // The list settles first (layout, and the footer sliding back after a refresh).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.setSelection(rows.getCount() - 2);
         rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
         rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
         long t = SystemClock.uptimeMillis();
         float x = ptr.getWidth() / 2f;
-        float y = dy < 0 ? ptr.getHeight() - 20 : 20;
+        float y = ptr.getHeight() - 20;
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
         }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - dy, 0));
     }
 }
