@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bralevex.ziang.venus.Backend;
 import com.bralevex.ziang.venus.MainActivity;
 import com.bralevex.ziang.venus.R;
+import com.bralevex.ziang.venus.news.Steps;
 import com.bralevex.ziang.venus.pager.HomePager;
 
 import org.json.JSONObject;
@@ -65,9 +66,8 @@ final class Bank {
 
     /** The message of the latest UIAlertView; then its right button is pressed when press is set. */
     static String alert(boolean press) {
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.uialertview_message) != null);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> Steps.dialog(R.id.uialertview_message) != null);
+        Dialog d = Steps.dialog(R.id.uialertview_message);
         String msg = ((TextView) d.findViewById(R.id.uialertview_message)).getText().toString();
         if (press) {
             d.findViewById(R.id.uialertview_right).performClick();

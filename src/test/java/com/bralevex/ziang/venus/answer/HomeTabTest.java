@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.bralevex.ziang.venus.Backend;
 import com.bralevex.ziang.venus.MainActivity;
 import com.bralevex.ziang.venus.R;
+import com.bralevex.ziang.venus.news.Steps;
 import com.bralevex.ziang.venus.pager.HomePager;
 import com.bralevex.ziang.venus.utile.PreferenceUtil;
 import com.bralevex.ziang.venus.utile.Utils;
@@ -16,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +79,7 @@ public class HomeTabTest {
         // A member without VIP gets the VIP offer instead; a guest is sent to log in.
         Bank.member();
         Bank.item((ListView) home.findViewById(R.id.home_bottom_nslv), 0);
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.content_version_btn) != null);
+        Backend.waitFor(() -> Steps.dialog(R.id.content_version_btn) != null);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         PreferenceUtil.putString("USER_ID", "");
         Bank.item((ListView) home.findViewById(R.id.home_bottom_nslv), 0);

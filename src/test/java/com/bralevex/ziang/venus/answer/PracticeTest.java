@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.bralevex.ziang.venus.Backend;
 import com.bralevex.ziang.venus.MainActivity;
 import com.bralevex.ziang.venus.R;
+import com.bralevex.ziang.venus.news.Steps;
 import com.bralevex.ziang.venus.pager.HomePager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -16,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -52,8 +52,8 @@ public class PracticeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals("时间到了", Bank.text(quiz.getWindow().getDecorView(), R.id.activity_answer_title_tv));
         assertEquals("交卷or放弃", Bank.alert(true));
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.showscore_dialog_fenshu) != null);
-        Dialog score = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> Steps.dialog(R.id.showscore_dialog_fenshu) != null);
+        Dialog score = Steps.dialog(R.id.showscore_dialog_fenshu);
         assertEquals("2.0", Bank.text(score.getWindow().getDecorView(), R.id.showscore_dialog_fenshu));
         assertEquals("答对1题", Bank.text(score.getWindow().getDecorView(), R.id.showscore_dialog_dui));
         assertEquals("对题率20%", Bank.text(score.getWindow().getDecorView(), R.id.showscore_dialog_duitilv));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bralevex.ziang.venus.Backend;
 import com.bralevex.ziang.venus.R;
 import com.bralevex.ziang.venus.activity.TodayZhiBoActivity;
+import com.bralevex.ziang.venus.news.Steps;
 import com.bralevex.ziang.venus.utile.PreferenceUtil;
 import com.sunfusheng.marqueeview.MarqueeView;
 
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -176,7 +176,7 @@ public class WatchLiveTest {
         watch("lv1", "stream", "room1001", "直播", "");
         idle(Duration.ofMinutes(30));
         Backend.waitFor(() -> "100".equals(new JSONObject(Backend.get("livefind?liveid=lv1&userid=" + uid)).getJSONObject("data").getString("BAIFENBI")));
-        Dialog quiz = ShadowDialog.getLatestDialog();
+        Dialog quiz = Steps.dialog(R.id.uialertview_title);
         assertEquals("请回答问题继续观看", ((TextView) quiz.findViewById(R.id.uialertview_title)).getText().toString());
         String[] n = ((TextView) quiz.findViewById(R.id.uialertview_message)).getText().toString().split(" [+=] ");
         boolean right = Integer.parseInt(n[0]) + Integer.parseInt(n[1]) == Integer.parseInt(n[2]);

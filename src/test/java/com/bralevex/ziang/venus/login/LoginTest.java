@@ -12,7 +12,7 @@ import com.bralevex.ziang.venus.Backend;
 import com.bralevex.ziang.venus.MainActivity;
 import com.bralevex.ziang.venus.MyApplication;
 import com.bralevex.ziang.venus.R;
-import com.bralevex.ziang.venus.dialog.UIAlertView;
+import com.bralevex.ziang.venus.news.Steps;
 import com.bralevex.ziang.venus.utile.PreferenceUtil;
 
 import org.json.JSONObject;
@@ -176,8 +176,8 @@ public class LoginTest {
         login.activity_register2_cb.setChecked(true);
         tap(login.login_btn);
 
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UIAlertView);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> Steps.dialog(R.id.uialertview_title) != null);
+        Dialog dialog = Steps.dialog(R.id.uialertview_title);
         assertEquals("该设备非绑定设备！无法登陆！", ((TextView) dialog.findViewById(R.id.uialertview_title)).getText().toString());
         assertEquals("", PreferenceUtil.getString("USER_ID", ""));
         tap(dialog.findViewById(R.id.uialertview_right));

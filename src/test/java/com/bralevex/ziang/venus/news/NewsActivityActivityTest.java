@@ -12,7 +12,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.bralevex.ziang.venus.news.Steps.list;
@@ -57,7 +56,7 @@ public class NewsActivityActivityTest {
 
         event.findViewById(R.id.curriculumlvadapter_item_signup).performClick();
         Backend.waitFor(() -> !event.dia.isShowing());
-        Dialog done = ShadowDialog.getLatestDialog();
+        Dialog done = Steps.dialog(R.id.uialertview_message);
         assertTrue(done.isShowing());
         assertEquals("恭喜您！活动报名成功！", ((TextView) done.findViewById(R.id.uialertview_message)).getText().toString());
         // The backend keeps the sign-up: a second one is refused.

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -116,6 +115,8 @@ public class NewsActivityTest {
     @Test
     public void couponIsGrabbedAndUsedByAVipOnly() {
         final NewsActivity news = news();
+        // The 资讯 page asked for at start lands first; answering after 活动's, it would replace its rows.
+        Backend.waitFor(() -> Backend.rows(news, R.id.lostand_found_viewpager) > 0);
         news.findViewById(R.id.lostand_found_tab_02).performClick();
         final ListView lv = list(news, R.id.lostand_found_viewpager);
         Backend.waitFor(() -> row(lv, "新人积分礼券") > 0);
@@ -128,8 +129,8 @@ public class NewsActivityTest {
         String phone = Backend.newMember();
         Backend.signIn(phone, "123456");
         tap(lv, "新人积分礼券");
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> Steps.dialog(R.id.showlijuan_dialog_btn) != null);
+        Dialog d = Steps.dialog(R.id.showlijuan_dialog_btn);
         assertEquals("新人积分礼券", ((TextView) d.findViewById(R.id.showlijuan_dialog_title)).getText().toString());
         assertEquals("50", ((TextView) d.findViewById(R.id.showlijuan_dialog_integral)).getText().toString());
         assertEquals("有效期至：" + Utils.getDateStr(Utils.getCurrentDate3(), 30),
@@ -143,9 +144,8 @@ public class NewsActivityTest {
         // A V1 member grabs and uses it: the backend holds it as used.
         Backend.signIn("13600000010", "123456");
         tap(lv, "新人积分礼券");
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.showlijuan_dialog_btn) != null);
-        final Dialog vip = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> Steps.dialog(R.id.showlijuan_dialog_btn) != null && Steps.dialog(R.id.showlijuan_dialog_btn) != d);
+        final Dialog vip = Steps.dialog(R.id.showlijuan_dialog_btn);
         vip.findViewById(R.id.showlijuan_dialog_btn).performClick();
         Backend.waitFor(() -> "使用成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(vip.isShowing());

@@ -1,6 +1,7 @@
 package com.bralevex.ziang.venus.news;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -87,6 +91,21 @@ public final class Steps {
             fail("no row shows " + text);
         }
         lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, 0);
+    }
+
+    /**
+     * The latest showing dialog that holds a view with this id, or null. Not simply the latest
+     * dialog: a MainActivity's splash, from this test or one just before, may end meanwhile and show
+     * its agreement dialog over it.
+     */
+    public static Dialog dialog(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** A finger down and up on the view, without moving. */

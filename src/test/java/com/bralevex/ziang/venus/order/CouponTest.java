@@ -1,6 +1,7 @@
 package com.bralevex.ziang.venus.order;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.bralevex.ziang.venus.Backend;
 import com.bralevex.ziang.venus.R;
@@ -57,8 +58,11 @@ public class CouponTest {
         Backend.signIn("13800000000", "123456");
         CouponActivity c = coupons();
         c.findViewById(R.id.lostand_found_tab_03).performClick();
-        Backend.waitFor(() -> Backend.rows(c, LIST) == 1);
+        // The unused tab also holds one row (cp1): wait for the expired page itself.
+        Shop.settle();
+        assertEquals(1, Backend.rows(c, LIST));
         View row = Shop.row(c, LIST, 0);
+        assertEquals("过期积分礼券", ((TextView) row.findViewById(R.id.couponadapter_item_title)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.couponadapter_item_btn).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.couponadapter_item_sx).getVisibility());
     }

@@ -2,6 +2,7 @@ package com.bralevex.ziang.venus.order;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bralevex.ziang.venus.Backend;
@@ -35,7 +36,9 @@ public class PaymentTest {
 
     private static WeekDataActivity course(String id) {
         WeekDataActivity week = Robolectric.buildActivity(WeekDataActivity.class, new Intent().putExtra("CURRICULUM_ID", id)).setup().get();
-        Backend.waitFor(() -> Shop.text(week, R.id.renting_data_consultation).equals("立即购买"));
+        // 立即购买 is also the layout's text: the course is in once its bar shows.
+        Backend.waitFor(() -> week.findViewById(R.id.week_data_rl).getVisibility() == View.VISIBLE);
+        assertEquals("立即购买", Shop.text(week, R.id.renting_data_consultation));
         return week;
     }
 

@@ -44,6 +44,8 @@ public class WalletTest {
             Shop.paidOrder("kc1", "课程" + i, "1");
         }
         BlanceActivity w = wallet();
+        // The balance and the records share one loading dialog, which the first answer closes.
+        Backend.waitFor(() -> !Shop.text(w, R.id.activity_blance_money).isEmpty() && Backend.rows(w, LIST) > 0);
         assertEquals("9.00", Shop.text(w, R.id.activity_blance_money));
         assertEquals(20, Backend.rows(w, LIST));
         TextView money = (TextView) Shop.row(w, LIST, 0).findViewById(R.id.wallet_item_money);

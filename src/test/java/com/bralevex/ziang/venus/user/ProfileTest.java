@@ -55,6 +55,17 @@ public class ProfileTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /**
+     * The avatar in the prefs is the picture the backend holds for the member. The screens upload a
+     * pick twice and save each upload, and the two answers may cross, so the two addresses can differ.
+     */
+    static void sameAvatar(String phone) throws Exception {
+        String base = Backend.server().base();
+        Backend.waitFor(() -> PreferenceUtil.getString("AVATAR", "").startsWith(base + "img/u") && member(phone).getString("AVATAR").startsWith(base + "img/u"));
+        assertEquals(Backend.get(member(phone).getString("AVATAR").substring(base.length())),
+                Backend.get(PreferenceUtil.getString("AVATAR", "").substring(base.length())));
+    }
+
     /** Opens UpdataTextActivity from the row, types the name, submits, and hands the result back. */
     static void rename(Activity screen, int row, String name) {
         tap(screen.findViewById(row));
@@ -85,8 +96,7 @@ public class ProfileTest {
 
         tap(data.user_data_headimg_rl);
         Album.pick(controller);
-        Backend.waitFor(() -> PreferenceUtil.getString("AVATAR", "").startsWith(Backend.server().base() + "img/u"));
-        assertEquals(PreferenceUtil.getString("AVATAR", ""), member(phone).getString("AVATAR"));
+        sameAvatar(phone);
         assertEquals("改名学员", member(phone).getString("NICK"));
     }
 
@@ -109,7 +119,7 @@ public class ProfileTest {
         assertEquals("更改手机2/2", update.update_phone_titletext.getText().toString());
         update.update_phone_number.setText(newPhone);
         tap(update.update_phone_getcode);
-        Backend.waitFor(() -> Backend.server().lastCode(newPhone) != null);
+        Backend.waitFor(() -> !update.update_phone_getcode.isClickable());
         update.update_phone_code.setText(Backend.server().lastCode(newPhone));
         tap(update.update_phone_btn);
         Backend.waitFor(update::isFinishing);

@@ -64,8 +64,7 @@ public class SettingsTest {
         tap(s.user_updata_headimg_rl);
         Album.choose("相册");
         Album.pick(controller);
-        Backend.waitFor(() -> PreferenceUtil.getString("AVATAR", "").startsWith(Backend.server().base() + "img/u"));
-        Backend.waitFor(() -> PreferenceUtil.getString("AVATAR", "").equals(member(phone).getString("AVATAR")));
+        ProfileTest.sameAvatar(phone);
 
         tap(s.activity_setteing_aboutme);
         AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class, started(s, AboutMeActivity.class)).setup().get();
