@@ -12,6 +12,7 @@ import com.bralevex.ziang.venus.Backend;
 import com.bralevex.ziang.venus.MainActivity;
 import com.bralevex.ziang.venus.MyApplication;
 import com.bralevex.ziang.venus.R;
+import com.bralevex.ziang.venus.dialog.HttpDialog;
 import com.bralevex.ziang.venus.news.Steps;
 import com.bralevex.ziang.venus.utile.PreferenceUtil;
 
@@ -30,7 +31,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +127,7 @@ public class LoginTest {
         login.login_password.setText("");
         tap(login.login_btn);
         assertEquals("请输入密码", toast());
-        assertNull("no request was made", ShadowDialog.getLatestDialog());
+        assertTrue("no request was made", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof HttpDialog));
 
         login.login_password.setText("654321");
         tap(login.login_btn);

@@ -39,8 +39,14 @@ public class NewsActivityTest {
         Backend.server();
     }
 
+    /**
+     * The news screen with its 资讯 page in: answering after a tap on 活动, that page would replace
+     * 活动's rows.
+     */
     static NewsActivity news() {
-        return Robolectric.buildActivity(NewsActivity.class).setup().get();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        Backend.waitFor(() -> Backend.rows(news, R.id.lostand_found_viewpager) > 0);
+        return news;
     }
 
     @Test
@@ -115,8 +121,6 @@ public class NewsActivityTest {
     @Test
     public void couponIsGrabbedAndUsedByAVipOnly() {
         final NewsActivity news = news();
-        // The 资讯 page asked for at start lands first; answering after 活动's, it would replace its rows.
-        Backend.waitFor(() -> Backend.rows(news, R.id.lostand_found_viewpager) > 0);
         news.findViewById(R.id.lostand_found_tab_02).performClick();
         final ListView lv = list(news, R.id.lostand_found_viewpager);
         Backend.waitFor(() -> row(lv, "新人积分礼券") > 0);
