@@ -3,6 +3,7 @@ package com.bralevex.ziang.venus.answer;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bralevex.ziang.venus.Backend;
@@ -42,8 +43,10 @@ public class HomeTabTest {
         assertEquals(2, ((ViewPager) home.findViewById(R.id.home_title_mv)).getAdapter().getCount());
         assertEquals("2024年模拟考试（一）", Bank.text(((ListView) home.findViewById(R.id.home_bottom_nslv)).getAdapter().getView(0, null, null), R.id.workadapter_item_text));
         assertEquals("10", Bank.json("memberfind?id=" + uid).optJSONObject("data").optString("INTEGRAL"));
+        // updata reloads the list (each answer sets a new adapter): its answer is in before the tabs are tapped.
+        ListAdapter before = ((ListView) home.findViewById(R.id.home_bottom_nslv)).getAdapter();
         HomePager.homepager.updata();
-        Backend.waitFor(() -> Backend.rows(main, R.id.home_bottom_nslv) > 0);
+        Backend.waitFor(() -> ((ListView) home.findViewById(R.id.home_bottom_nslv)).getAdapter() != before && Backend.rows(main, R.id.home_bottom_nslv) > 0);
         assertEquals("10", Bank.json("memberfind?id=" + uid).optJSONObject("data").optString("INTEGRAL"));
 
         // Past papers, then the secret packs: not bought, so the purchase is offered.
