@@ -3,11 +3,13 @@ package com.bralevex.ziang.venus.answer;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bralevex.ziang.venus.Backend;
 import com.bralevex.ziang.venus.MainActivity;
 import com.bralevex.ziang.venus.R;
+import com.bralevex.ziang.venus.news.Steps;
 import com.bralevex.ziang.venus.pager.HomePager;
 import com.bralevex.ziang.venus.utile.PreferenceUtil;
 import com.bralevex.ziang.venus.utile.Utils;
@@ -16,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +43,10 @@ public class HomeTabTest {
         assertEquals(2, ((ViewPager) home.findViewById(R.id.home_title_mv)).getAdapter().getCount());
         assertEquals("2024年模拟考试（一）", Bank.text(((ListView) home.findViewById(R.id.home_bottom_nslv)).getAdapter().getView(0, null, null), R.id.workadapter_item_text));
         assertEquals("10", Bank.json("memberfind?id=" + uid).optJSONObject("data").optString("INTEGRAL"));
+        // updata reloads the list (each answer sets a new adapter): its answer is in before the tabs are tapped.
+        ListAdapter before = ((ListView) home.findViewById(R.id.home_bottom_nslv)).getAdapter();
         HomePager.homepager.updata();
-        Backend.waitFor(() -> Backend.rows(main, R.id.home_bottom_nslv) > 0);
+        Backend.waitFor(() -> ((ListView) home.findViewById(R.id.home_bottom_nslv)).getAdapter() != before && Backend.rows(main, R.id.home_bottom_nslv) > 0);
         assertEquals("10", Bank.json("memberfind?id=" + uid).optJSONObject("data").optString("INTEGRAL"));
 
         // Past papers, then the secret packs: not bought, so the purchase is offered.
@@ -79,7 +82,7 @@ public class HomeTabTest {
         // A member without VIP gets the VIP offer instead; a guest is sent to log in.
         Bank.member();
         Bank.item((ListView) home.findViewById(R.id.home_bottom_nslv), 0);
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.content_version_btn) != null);
+        Backend.waitFor(() -> Steps.dialog(R.id.content_version_btn) != null);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
         PreferenceUtil.putString("USER_ID", "");
         Bank.item((ListView) home.findViewById(R.id.home_bottom_nslv), 0);

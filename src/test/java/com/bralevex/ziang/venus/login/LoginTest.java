@@ -12,7 +12,8 @@ import com.bralevex.ziang.venus.Backend;
 import com.bralevex.ziang.venus.MainActivity;
 import com.bralevex.ziang.venus.MyApplication;
 import com.bralevex.ziang.venus.R;
-import com.bralevex.ziang.venus.dialog.UIAlertView;
+import com.bralevex.ziang.venus.dialog.HttpDialog;
+import com.bralevex.ziang.venus.news.Steps;
 import com.bralevex.ziang.venus.utile.PreferenceUtil;
 
 import org.json.JSONObject;
@@ -30,7 +31,6 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +127,7 @@ public class LoginTest {
         login.login_password.setText("");
         tap(login.login_btn);
         assertEquals("请输入密码", toast());
-        assertNull("no request was made", ShadowDialog.getLatestDialog());
+        assertTrue("no request was made", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof HttpDialog));
 
         login.login_password.setText("654321");
         tap(login.login_btn);
@@ -176,8 +176,8 @@ public class LoginTest {
         login.activity_register2_cb.setChecked(true);
         tap(login.login_btn);
 
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UIAlertView);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> Steps.dialog(R.id.uialertview_title) != null);
+        Dialog dialog = Steps.dialog(R.id.uialertview_title);
         assertEquals("该设备非绑定设备！无法登陆！", ((TextView) dialog.findViewById(R.id.uialertview_title)).getText().toString());
         assertEquals("", PreferenceUtil.getString("USER_ID", ""));
         tap(dialog.findViewById(R.id.uialertview_right));

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -40,8 +39,14 @@ public class NewsActivityTest {
         Backend.server();
     }
 
+    /**
+     * The news screen with its 资讯 page in: answering after a tap on 活动, that page would replace
+     * 活动's rows.
+     */
     static NewsActivity news() {
-        return Robolectric.buildActivity(NewsActivity.class).setup().get();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        Backend.waitFor(() -> Backend.rows(news, R.id.lostand_found_viewpager) > 0);
+        return news;
     }
 
     @Test
@@ -128,8 +133,8 @@ public class NewsActivityTest {
         String phone = Backend.newMember();
         Backend.signIn(phone, "123456");
         tap(lv, "新人积分礼券");
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> Steps.dialog(R.id.showlijuan_dialog_btn) != null);
+        Dialog d = Steps.dialog(R.id.showlijuan_dialog_btn);
         assertEquals("新人积分礼券", ((TextView) d.findViewById(R.id.showlijuan_dialog_title)).getText().toString());
         assertEquals("50", ((TextView) d.findViewById(R.id.showlijuan_dialog_integral)).getText().toString());
         assertEquals("有效期至：" + Utils.getDateStr(Utils.getCurrentDate3(), 30),
@@ -143,9 +148,8 @@ public class NewsActivityTest {
         // A V1 member grabs and uses it: the backend holds it as used.
         Backend.signIn("13600000010", "123456");
         tap(lv, "新人积分礼券");
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.showlijuan_dialog_btn) != null);
-        final Dialog vip = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> Steps.dialog(R.id.showlijuan_dialog_btn) != null && Steps.dialog(R.id.showlijuan_dialog_btn) != d);
+        final Dialog vip = Steps.dialog(R.id.showlijuan_dialog_btn);
         vip.findViewById(R.id.showlijuan_dialog_btn).performClick();
         Backend.waitFor(() -> "使用成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(vip.isShowing());
