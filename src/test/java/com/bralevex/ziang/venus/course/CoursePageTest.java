@@ -58,7 +58,7 @@ public class CoursePageTest {
     }
 
     @Test
-    public void aFreeCourseShowsItsPageCollectsAndPlays() {
+    public void aFreeCourseShowsItsPageCollectsAndPlays() throws Exception {
         Backend.signIn(Backend.newMember(), "123456");
         String uid = PreferenceUtil.getString("USER_ID", "");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -70,8 +70,9 @@ public class CoursePageTest {
         assertEquals("限时免费", text(page, R.id.renting_data_consultation));
         assertEquals("播放", text(page, R.id.week_data_playvideo));
         assertEquals(4, ((LinearLayout) page.findViewById(R.id.lostand_found_content_comment)).getChildCount());
-        assertEquals("评价(1)", text(page, R.id.txt_03_title));
-        assertEquals(1, Backend.rows(page, R.id.txt_03_lv));
+        int reviews = new org.json.JSONObject(Backend.get("curriculumfind?id=kc1")).getJSONArray("assess").length();
+        assertEquals("评价(" + reviews + ")", text(page, R.id.txt_03_title));
+        assertEquals(Math.min(3, reviews), Backend.rows(page, R.id.txt_03_lv));
         // The first section plays at once with the auth the backend gives.
         Backend.waitFor(() -> "10:00".equals(text(page, R.id.activity_week_data_zongtime)));
         assertEquals("1.1 儿童发展概述", text(page, R.id.activity_week_videoname));

@@ -108,8 +108,8 @@ public class MoreListsTest {
         Robolectric.buildActivity(PlayVideoActivity.class, shadowOf(page).getNextStartedActivity()).setup();
         final PersonDFragment asks = PersonDFragment.persondfragment;
         final ListView list = ((PullToRefreshListView) asks.getView().findViewById(R.id.activity_planswer_lv)).getRefreshableView();
-        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        list.performItemClick(null, 1, 0);
+        Backend.waitFor(() -> com.bralevex.ziang.venus.news.Steps.row(list, "讲义在哪里下载？") > 0);
+        list.performItemClick(null, com.bralevex.ziang.venus.news.Steps.row(list, "讲义在哪里下载？"), 0);
         Intent open = shadowOf(asks.getActivity()).getNextStartedActivity();
         assertEquals(TWWeekActivity.class.getName(), open.getComponent().getClassName());
         final TWWeekActivity question = Robolectric.buildActivity(TWWeekActivity.class, open).setup().get();
