@@ -251,13 +251,13 @@ public class MyclienteleChildFragment extends Fragment implements OnClickListene
 					Utils.BJSloadImg(getActivity(), jsonObject.getString("YL2"), topichelper_crild_lldata_im);
 					topichelper_crild_lldata_im.setVisibility(View.VISIBLE);
 				} else {
-					// Both counts zero shows no rate. A YL1 of zero shows the fixed "错误率100%" text
+					// Both counts zero shows no rate. A YL1 (wrong count) of zero shows "错误率0%"
 					// without calling getProportion. These branches keep getProportion from
 					// dividing two zeros.
 					if (jsonObject.getDouble("YL1") == 0 && jsonObject.getDouble("YL2") == 0) {
 						topichelper_crild_lldata_proportion.setText("");
 					} else if (jsonObject.getDouble("YL1") == 0) {
-						topichelper_crild_lldata_proportion.setText("错误率100%");
+						topichelper_crild_lldata_proportion.setText("错误率0%");
 					} else {
 						topichelper_crild_lldata_proportion.setText(getProportion(jsonObject.getDouble("YL1"), jsonObject.getDouble("YL2")));
 					}
