@@ -5,12 +5,14 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.bralevex.ziang.venus.utile.PreferenceUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.robolectric.Shadows;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -82,6 +84,21 @@ public final class Backend {
         Object view = activity.findViewById(id);
         ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
         return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /**
+     * The list's OnRefreshListener2, to release a pull as PullToRefresh does after the user's drag
+     * (a drag cannot be made under Robolectric).
+     */
+    @SuppressWarnings("unchecked")
+    public static PullToRefreshBase.OnRefreshListener2<ListView> refresher(PullToRefreshListView list) {
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -15,7 +15,6 @@ import com.bralevex.ziang.venus.activity.TodayZhiBoActivity;
 import com.bralevex.ziang.venus.select.SelectZhiboActivity;
 import com.bralevex.ziang.venus.user.MyAppointmentActivity;
 import com.bralevex.ziang.venus.utile.PreferenceUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
@@ -241,9 +239,7 @@ public class LiveListsTest {
         Backend.waitFor(() -> Backend.rows(mine, R.id.myjorderactivity_lv) == 1);
         // The user pulls up: page 2 is empty.
         PullToRefreshListView ptr = (PullToRefreshListView) mine.findViewById(R.id.myjorderactivity_lv);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(ptr)).onPullUpToRefresh(ptr);
+        Backend.refresher(ptr).onPullUpToRefresh(ptr);
         Backend.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         row(list(mine, R.id.myjorderactivity_lv), "特训营第二讲（预约）").findViewById(R.id.livebroadcastpageradapter_item_btn).performClick();
         Backend.waitFor(() -> "预约取消成功！".equals(ShadowToast.getTextOfLatestToast()));

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static com.bralevex.ziang.venus.news.Steps.intent;
 import static com.bralevex.ziang.venus.news.Steps.list;
@@ -100,22 +99,15 @@ public class NewsActivityTest {
         int rows = Backend.rows(type, R.id.lostand_found_viewpager);
         assertTrue(rows > 0);
         assertEquals(PullToRefreshBase.Mode.BOTH, tp.getMode());
-        listener(tp).onPullUpToRefresh(tp);
+        Backend.refresher(tp).onPullUpToRefresh(tp);
         Backend.waitFor(() -> !type.dia.isShowing());
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
         assertEquals(rows, Backend.rows(type, R.id.lostand_found_viewpager));
         ShadowToast.reset();
-        listener(tp).onPullDownToRefresh(tp);
+        Backend.refresher(tp).onPullDownToRefresh(tp);
         Backend.waitFor(() -> !type.dia.isShowing());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals(rows, Backend.rows(type, R.id.lostand_found_viewpager));
-    }
-
-    @SuppressWarnings("unchecked")
-    static PullToRefreshBase.OnRefreshListener2<ListView> listener(PullToRefreshListView v) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        return (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v);
     }
 
     @Test

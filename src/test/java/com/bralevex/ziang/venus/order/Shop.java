@@ -102,12 +102,9 @@ final class Shop {
     }
 
     /** A pull-up on a pull-to-refresh list: its OnRefreshListener2 asked for the next page. */
-    @SuppressWarnings("unchecked")
-    static void pullUp(Activity a, int listId) throws Exception {
+    static void pullUp(Activity a, int listId) {
         PullToRefreshListView v = (PullToRefreshListView) a.findViewById(listId);
-        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v)).onPullUpToRefresh(v);
+        Backend.refresher(v).onPullUpToRefresh(v);
     }
 
     /** The member's orders from the backend: type "0" unpaid, "1" paid, "2" all. */

@@ -65,9 +65,9 @@ public class FeedbackPointsTest {
         assertEquals("task21", ((TextView) first.findViewById(R.id.look_item_username)).getText().toString());
         assertEquals("+2", ((TextView) first.findViewById(R.id.wallet_item_money)).getText().toString());
 
-        Me.pullUp(list);
+        Backend.refresher(list).onPullUpToRefresh(list);
         Backend.waitFor(() -> Backend.rows(points, R.id.activity_integral_lv) == 21);
-        Me.pullUp(list);
+        Backend.refresher(list).onPullUpToRefresh(list);
         Backend.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(21, Backend.rows(points, R.id.activity_integral_lv));
         Me.click(points, R.id.activity_setteing_btn, CouponActivity.class);

@@ -8,14 +8,12 @@ import android.widget.TextView;
 import com.bralevex.ziang.venus.Backend;
 import com.bralevex.ziang.venus.MainActivity;
 import com.bralevex.ziang.venus.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,14 +59,6 @@ final class Me {
     /** Waits for a UIAlertView showing this message and taps its right (确定) button. */
     static void confirm(String message) {
         dialog(R.id.uialertview_message, message).findViewById(R.id.uialertview_right).performClick();
-    }
-
-    /** Releases a pull from the list's end, as PullToRefresh does after the user drags up. */
-    @SuppressWarnings("unchecked")
-    static void pullUp(PullToRefreshListView list) throws Exception {
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener2<android.widget.ListView>) f.get(list)).onPullUpToRefresh(list);
     }
 
     /** The member's record as base_memberfind answers it. */
