@@ -402,9 +402,7 @@ public class LivebroadcastPager extends Fragment implements View.OnClickListener
      */
     private void base_livestartcc(JSONObject row) throws JSONException {
         final String roomnum = row.getString("ROOMNUM");
-        final String title = row.getString("TITLE");
-        final String roomid = row.getString("ROOMID");
-        final String avatar = row.getString("AVATAR");
+        final Intent cc = ccintent(row);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("roomnum", roomnum);
         params.addQueryStringParameter("Lumen", Utils.getrandom() + "");
@@ -423,7 +421,7 @@ public class LivebroadcastPager extends Fragment implements View.OnClickListener
                         DWLive.getInstance().setDWLiveLoginParams(new DWLiveLoginListener() {
                             @Override
                             public void onLogin(TemplateInfo templateInfo, Viewer viewer, RoomInfo roomInfo, PublishInfo publishInfo) {
-                                startActivity(new Intent(getActivity(), CCLivebroadcastActivity.class).putExtra("ROOMNUM", roomnum).putExtra("TITLE", title).putExtra("ROOMID", roomid).putExtra("AVATAR", avatar).putExtra("Type", jsonObject.optString("TYPE", "")));
+                                startActivity(cc.putExtra("Type", jsonObject.optString("TYPE", "")));
                             }
 
                             @Override
@@ -453,9 +451,7 @@ public class LivebroadcastPager extends Fragment implements View.OnClickListener
      */
     private void base_livegethf(JSONObject row) throws JSONException {
         final String roomnum = row.getString("ROOMNUM");
-        final String title = row.getString("TITLE");
-        final String roomid = row.getString("ROOMID");
-        final String avatar = row.getString("AVATAR");
+        final Intent cc = ccintent(row);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("roomnum", roomnum);
         params.addQueryStringParameter("Lumen", Utils.getrandom() + "");
@@ -481,7 +477,7 @@ public class LivebroadcastPager extends Fragment implements View.OnClickListener
 
                             @Override
                             public void onLogin(TemplateInfo templateInfo) {
-                                startActivity(new Intent(getActivity(), CCLivebroadcastActivity.class).putExtra("ROOMNUM", roomnum).putExtra("TITLE", title).putExtra("ROOMID", roomid).putExtra("AVATAR", avatar).putExtra("type", "重播").putExtra("Type", jsonObject.optString("type", "")));
+                                startActivity(cc.putExtra("type", "重播").putExtra("Type", jsonObject.optString("type", "")));
                             }
                         }, info);
                         DWLiveReplay.getInstance().startLogin();
@@ -499,6 +495,14 @@ public class LivebroadcastPager extends Fragment implements View.OnClickListener
                 ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
             }
         });
+    }
+
+    /**
+     * CC直播间播放页的 Intent（房间号、标题、房间id、头像），登录成功后再加上类型
+     */
+    private Intent ccintent(JSONObject row) throws JSONException {
+        return new Intent(getActivity(), CCLivebroadcastActivity.class).putExtra("ROOMNUM", row.getString("ROOMNUM"))
+                .putExtra("TITLE", row.getString("TITLE")).putExtra("ROOMID", row.getString("ROOMID")).putExtra("AVATAR", row.getString("AVATAR"));
     }
 
     /**
