@@ -180,7 +180,9 @@ public class CoursePageTest {
         page = open("kc1");
         section(page, 0).performClick();
         final PlayVideoActivity free = Robolectric.buildActivity(PlayVideoActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-        Backend.waitFor(() -> ((LinearLayout) free.findViewById(R.id.lostand_found_content_comment)).getChildCount() == 4);
+        // The first section's auth request is answered before the click sends another, as a user's tap would be.
+        Backend.waitFor(() -> ((LinearLayout) free.findViewById(R.id.lostand_found_content_comment)).getChildCount() == 4
+                && "10:00".equals(text(free, R.id.activity_week_data_zongtime)));
         ((LinearLayout) free.findViewById(R.id.lostand_found_content_comment)).getChildAt(2).findViewById(R.id.comment_itme_tv).performClick();
         Backend.waitFor(() -> "2.1 教育目标".equals(text(free, R.id.activity_week_videoname))
                 && "10:00".equals(text(free, R.id.activity_week_data_zongtime)));
