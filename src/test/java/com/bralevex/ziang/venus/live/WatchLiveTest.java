@@ -93,14 +93,14 @@ public class WatchLiveTest {
         assertEquals(2, ((MarqueeView) a.findViewById(R.id.home_announcement_a)).getChildCount());
 
         send(a, "老师好");
-        Backend.waitFor(() -> "我: 老师好".equals(last(a)));
-        assertEquals("", ((EditText) a.findViewById(R.id.activity_news_information_plbtnet)).getText().toString());
+        // The chat poll may show the message before the send's own answer clears the input.
+        Backend.waitFor(() -> "我: 老师好".equals(last(a)) && ((EditText) a.findViewById(R.id.activity_news_information_plbtnet)).getText().length() == 0);
         assertTrue(has("talkegetlist?roomid=room1001", "USERID", uid));
 
         a.findViewById(R.id.activity_livebroadcast_tiwen).performClick();
         send(a, "什么是最近发展区？");
         final LinearLayout ti = (LinearLayout) a.findViewById(R.id.lostand_found_content_ti);
-        Backend.waitFor(() -> ti.getChildCount() == 1);
+        Backend.waitFor(() -> ti.getChildCount() == 1 && ((EditText) a.findViewById(R.id.activity_news_information_plbtnet)).getText().length() == 0);
         assertEquals("我的提问：什么是最近发展区？", ((TextView) ti.getChildAt(0).findViewById(R.id.zhibo_wenda_item_wen)).getText().toString());
         assertEquals(View.GONE, ti.getChildAt(0).findViewById(R.id.zhibo_wenda_item_darl).getVisibility());
         assertEquals("", ((EditText) a.findViewById(R.id.activity_news_information_plbtnet)).getText().toString());

@@ -89,8 +89,7 @@ public class ProfileTest {
         assertEquals(phone, data.user_data_phone_tv.getText().toString());
 
         rename(data, R.id.user_data_nickname_rl, "改名学员");
-        Backend.waitFor(() -> "改名学员".equals(header(main, R.id.user_nick)));
-        assertEquals("修改成功！", toast());
+        Backend.waitFor(() -> "改名学员".equals(header(main, R.id.user_nick)) && "修改成功！".equals(toast()));
         assertEquals("改名学员", PreferenceUtil.getString("USERNAME", ""));
         assertEquals("改名学员", member(phone).getString("NICK"));
 
