@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,11 +57,9 @@ public class WeekHeadlinesTest {
     @Test
     public void pullingUpAddsTheNextPageUntilThereIsNoMore() {
         // The list's one-second FinishRefresh runs on its own thread, not queued behind earlier tests' tasks.
-        final ThreadPoolExecutor finishing = (ThreadPoolExecutor) Executors.newCachedThreadPool();
-        ShadowPausedAsyncTask.overrideExecutor(finishing);
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         final WeekHeadlinesActivity list = Robolectric.buildActivity(WeekHeadlinesActivity.class).setup().get();
-        // The first load's FinishRefresh ends before the pull: landing during it, it would cancel the pull.
-        Backend.waitFor(() -> Backend.rows(list, R.id.week_headlines_lv) == 20 && finishing.getActiveCount() == 0);
+        Backend.waitFor(() -> Backend.rows(list, R.id.week_headlines_lv) == 20);
         PullToRefreshListView ptr = list.findViewById(R.id.week_headlines_lv);
         pull(ptr, 600);
         Backend.waitFor(() -> Backend.rows(list, R.id.week_headlines_lv) == 21);
