@@ -39,7 +39,7 @@ public class AdvertisementActivityTest {
 
     @Test
     public void bannersOfTheCoursesAndQuestionBankTabsOpenTheirAdvertsContent() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         advert(main, R.id.curriculum_title_mv, "精品课程限时优惠", "名师直播每周更新");
         advert(main, R.id.home_title_mv, "题库上新：2024年真题已上线", "每日竞赛，赢积分");
 

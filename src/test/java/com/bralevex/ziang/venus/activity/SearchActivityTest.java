@@ -36,7 +36,7 @@ public class SearchActivityTest {
 
     /** The search screen opened from the courses tab's search box. */
     static SearchActivity search() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         main.findViewById(R.id.pager_home_search).performClick();
         assertEquals(1, intent(main, SearchActivity.class).getIntExtra("type", 0));
         main.findViewById(R.id.pager_curriculum_search).performClick();

@@ -42,7 +42,7 @@ final class Bank {
     /** MainActivity with the 题库 tab selected and its first answers in. */
     static MainActivity home() {
         HomePager.homepager = null;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         main.findViewById(R.id.rb_bottom_home).performClick();
         Backend.waitFor(() -> HomePager.homepager != null && Backend.rows(main, R.id.home_bottom_nslv) > 0);
         while (shadowOf(main).getNextStartedActivity() != null) {

@@ -32,7 +32,7 @@ public class CategoryTest {
 
     @Test
     public void pickingALevelThreeCategoryStoresItAndReloadsTheTabs() {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = Backend.main();
         main.findViewById(R.id.rb_bottom_home).performClick();
         Backend.waitFor(() -> Backend.rows(main, R.id.home_bottom_nslv) > 0);
         main.findViewById(R.id.pager_home_name).performClick();

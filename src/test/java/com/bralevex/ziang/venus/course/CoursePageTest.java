@@ -61,7 +61,7 @@ public class CoursePageTest {
     public void aFreeCourseShowsItsPageCollectsAndPlays() throws Exception {
         Backend.signIn(Backend.newMember(), "123456");
         String uid = PreferenceUtil.getString("USER_ID", "");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = Backend.main();
         Backend.waitFor(() -> Backend.rows(main, R.id.curriculum_nsl) > 0);
         ((ListView) main.findViewById(R.id.curriculum_nsl)).performItemClick(null, 0, 0);
         Intent next = shadowOf(main).getNextStartedActivity();

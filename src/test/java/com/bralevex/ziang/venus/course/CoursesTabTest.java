@@ -33,7 +33,7 @@ public class CoursesTabTest {
 
     @Test
     public void eachPartOfTheTabShowsTheBackendsRowsAndOpensItsScreen() {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = Backend.main();
         final ViewPager banner = main.findViewById(R.id.curriculum_title_mv);
         final LinearLayout news = main.findViewById(R.id.mRadioGroup_content);
         Backend.waitFor(() -> banner.getAdapter() != null && news.getChildCount() > 0

@@ -47,7 +47,7 @@ public class MoreListsTest {
 
     @Test
     public void moreCoursesListsAllAndNarrowsToTheCategoryPicked() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         main.findViewById(R.id.pager_curriculum_moreweek).performClick();
         final MoreWeekActivity more = Robolectric.buildActivity(MoreWeekActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Backend.waitFor(() -> Backend.rows(more, R.id.activity_more_lv) == 3);

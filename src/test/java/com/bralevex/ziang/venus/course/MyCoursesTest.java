@@ -35,7 +35,7 @@ public class MyCoursesTest {
         String uid = PreferenceUtil.getString("USER_ID", "");
         CoursePageTest.buy(uid, "kc2");
         CoursePageTest.buy(uid, "lk2");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = Backend.main();
         main.findViewById(R.id.rb_bottom_personal).performClick();
         main.findViewById(R.id.pager_user_kecheng1).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();

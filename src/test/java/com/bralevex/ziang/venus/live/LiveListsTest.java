@@ -76,7 +76,7 @@ public class LiveListsTest {
     }
 
     static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         while (shadowOf(main).getNextStartedActivity() != null) {
             continue;
         }

@@ -34,7 +34,7 @@ public class FoundPasswordTest {
     public void theNewPasswordLogsInAndTheOldOneNoLonger() throws Exception {
         String phone = Backend.newMember();
         String id = member(phone).getString("MEMBER_ID");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         final LoginActivity login = LoginTest.loginFromUserTab(main);
         login.login_username.setText(phone);
         tap(login.login_found_password);

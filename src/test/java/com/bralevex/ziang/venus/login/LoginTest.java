@@ -91,7 +91,7 @@ public class LoginTest {
     @Test
     public void rightPasswordLogsInAndReturnsToTheCoursesTab() throws Exception {
         String phone = Backend.newMember();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         final LoginActivity login = loginFromUserTab(main);
         assertEquals(1, main.vp_content_fragment.getCurrentItem());
         login.login_username.setText(phone);
@@ -139,7 +139,7 @@ public class LoginTest {
     @Test
     public void smsCodeLogsIn() throws Exception {
         String phone = Backend.newMember();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         final LoginActivity login = loginFromUserTab(main);
         tap(login.login_type_btn);
         assertEquals("发送验证码", login.login_found_password.getText().toString());
@@ -166,7 +166,7 @@ public class LoginTest {
         String phone = Backend.newMember();
         String id = member(phone).getString("MEMBER_ID");
         Backend.get("memberchangedevice?id=" + id + "&deviceid=another-device");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         final LoginActivity login = loginFromUserTab(main);
         tap(login.login_type_btn);
         login.login_username.setText(phone);

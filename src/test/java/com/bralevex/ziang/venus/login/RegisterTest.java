@@ -57,7 +57,7 @@ public class RegisterTest {
     @Test
     public void registerThenProfileThenCategoryThenLogIn() throws Exception {
         Album.onePicture();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         final LoginActivity login = LoginTest.loginFromUserTab(main);
         tap(login.register_btn);
         Intent next = started(login, RegisterActivity.class);

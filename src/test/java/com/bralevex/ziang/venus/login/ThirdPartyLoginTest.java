@@ -56,7 +56,7 @@ public class ThirdPartyLoginTest {
         Backend.get("dsfcphone?openid=" + openid + "&phone=" + phone + "&code=" + Backend.server().lastCode(phone));
         ShareSDK.testAccount(QQ.NAME, openid, "QQ用户", "");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         final LoginActivity login = LoginTest.loginFromUserTab(main);
         tap(login.login_qq);
         Backend.waitFor(login::isFinishing);
@@ -68,7 +68,7 @@ public class ThirdPartyLoginTest {
     @Test
     public void wechatSignInOfAnUnboundAccountOpensRegisterToBindAPhone() throws Exception {
         ShareSDK.testAccount(Wechat.NAME, "wx-unbound-" + System.nanoTime(), "微信用户", "");
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.main();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.login_wx);
         Intent next = started(login, RegisterActivity.class);

@@ -50,7 +50,7 @@ public class NewsActivityTest {
 
     @Test
     public void coursesTabOpensNewsWhoseCarouselTabsAndShortcutsOpenTheirItems() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         main.findViewById(R.id.pager_curriculum_news).performClick();
         final NewsActivity news = opened(main, NewsActivity.class);
 

@@ -42,7 +42,7 @@ final class Shop {
 
     /** The main screen's user tab, a tap on the row with this id, and the screen it starts. */
     static Intent fromUserTab(int id, Class<?> expected) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         main.findViewById(R.id.rb_bottom_personal).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(id).performClick();

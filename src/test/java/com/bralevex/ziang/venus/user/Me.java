@@ -26,7 +26,7 @@ final class Me {
     /** Signs the member in, builds MainActivity and selects the 我的 tab; returns the activity. */
     static MainActivity tab(String phone) {
         Backend.signIn(phone, "123456");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity main = Backend.main();
         main.findViewById(R.id.rb_bottom_personal).performClick();
         Backend.waitFor(() -> main.findViewById(R.id.user_nick) != null);
         return main;

@@ -45,7 +45,7 @@ public class ProfileTest {
     /** A signed-in member's user tab (MainActivity on its fourth page). */
     static MainActivity userTab(String phone) {
         Backend.signIn(phone, "123456");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Backend.main();
         tap(main.findViewById(R.id.rb_bottom_personal));
         assertEquals(3, main.vp_content_fragment.getCurrentItem());
         return main;
