@@ -92,18 +92,18 @@ public class WatchLiveTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.activity_livebroadcast_gonggao).getVisibility());
         assertEquals(2, ((MarqueeView) a.findViewById(R.id.home_announcement_a)).getChildCount());
 
+        final EditText input = a.findViewById(R.id.activity_news_information_plbtnet);
         send(a, "老师好");
         // The chat poll may show the message before the send's own answer clears the input.
-        Backend.waitFor(() -> "我: 老师好".equals(last(a)) && ((EditText) a.findViewById(R.id.activity_news_information_plbtnet)).getText().length() == 0);
+        Backend.waitFor(() -> "我: 老师好".equals(last(a)) && input.length() == 0);
         assertTrue(has("talkegetlist?roomid=room1001", "USERID", uid));
 
         a.findViewById(R.id.activity_livebroadcast_tiwen).performClick();
         send(a, "什么是最近发展区？");
         final LinearLayout ti = (LinearLayout) a.findViewById(R.id.lostand_found_content_ti);
-        Backend.waitFor(() -> ti.getChildCount() == 1 && ((EditText) a.findViewById(R.id.activity_news_information_plbtnet)).getText().length() == 0);
+        Backend.waitFor(() -> ti.getChildCount() == 1 && input.length() == 0);
         assertEquals("我的提问：什么是最近发展区？", ((TextView) ti.getChildAt(0).findViewById(R.id.zhibo_wenda_item_wen)).getText().toString());
         assertEquals(View.GONE, ti.getChildAt(0).findViewById(R.id.zhibo_wenda_item_darl).getVisibility());
-        assertEquals("", ((EditText) a.findViewById(R.id.activity_news_information_plbtnet)).getText().toString());
         assertTrue(has("wdgetlist?userid=" + uid + "&liveid=lv1", "CONTENT", "什么是最近发展区？"));
 
         // 90 s watched of the 900 s that count as a whole live: about 10 % on leaving.
