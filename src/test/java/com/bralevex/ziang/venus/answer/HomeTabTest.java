@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,8 @@ public class HomeTabTest {
                 && Bank.text(home, R.id.homepager_wrongquestions_tv).equals("错题1") && Bank.text(home, R.id.homepager_note_tv).equals("笔记1")
                 && !PreferenceUtil.getString(Utils.getCurrentDate3(), "").isEmpty());
         assertEquals(2, ((ViewPager) home.findViewById(R.id.home_title_mv)).getAdapter().getCount());
+        // The header shows the subject button (it opens SelectCategoryActivity) beside 搜索.
+        assertTrue(home.findViewById(R.id.pager_home_name).getWidth() > 0);
         assertEquals("2024年模拟考试（一）", Bank.text(((ListView) home.findViewById(R.id.home_bottom_nslv)).getAdapter().getView(0, null, null), R.id.workadapter_item_text));
         assertEquals("10", Bank.json("memberfind?id=" + uid).optJSONObject("data").optString("INTEGRAL"));
         // updata reloads the list (each answer sets a new adapter): its answer is in before the tabs are tapped.

@@ -3,6 +3,8 @@ package com.bralevex.ziang.venus.user;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,10 @@ import com.bralevex.ziang.venus.MainActivity;
 import com.bralevex.ziang.venus.MouthpieceUrl;
 import com.bralevex.ziang.venus.R;
 import com.bralevex.ziang.venus.utile.PreferenceUtil;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -22,13 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,11 +133,17 @@ public class UserPagerTest {
         assertEquals("888888", m.getString("BYQM"));
     }
 
+    /** Under NATIVE graphics, as the start command runs, the picture is read back from its file. */
     @Test
-    public void qrCodeOfTheMembersCodeAndTheScanEntry() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodeOfTheMembersCodeAndTheScanEntry() throws Exception {
         final MainActivity main = Me.tab(Backend.newMember());
         main.findViewById(R.id.pager_user_erweima).performClick();
-        assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.showyqmdialog_dialog_im)).getDrawable());
+        Bitmap qr = ((BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.showyqmdialog_dialog_im)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap read = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        assertEquals(PreferenceUtil.getString("YQM", ""), new QRCodeReader().decode(read).getText());
         ShadowDialog.getLatestDialog().dismiss();
         // No code, no QR image.
         PreferenceUtil.putString("YQM", "");
