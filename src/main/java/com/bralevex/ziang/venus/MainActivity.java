@@ -536,10 +536,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 PreferenceUtil.getString("USER_ID", "").equals("");
                 base_versiongetlist();
-                // The service phone is fetched only while no USER_ID is stored.
-                if (PreferenceUtil.getString("USER_ID", "").equals("")) {
-                    base_joinfind();
-                }
+                base_joinfind();
                 // With no stored categoryid, a default category name and id are written, so later
                 // reads never see it empty.
                 if (PreferenceUtil.getString("categoryid", "").equals("")) {

@@ -528,11 +528,11 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             LinearLayout gpkd_item_06 = (LinearLayout) convertView.findViewById(R.id.gpkd_item_06);
             try {
                 if (jsonArray.getJSONObject(position).has("FATHER")) {
-                    // The index is zero-based, so the first row reads 【0】, followed by
+                    // The label numbers rows from 1, so the first row reads 【1】, followed by
                     // FATHER·TITLE when FATHER exists.
-                    gpkd_item_01.setText("【" + position + "】" + jsonArray.getJSONObject(position).getString("FATHER") + "·" + jsonArray.getJSONObject(position).getString("TITLE") + ":");
+                    gpkd_item_01.setText("【" + (position + 1) + "】" + jsonArray.getJSONObject(position).getString("FATHER") + "·" + jsonArray.getJSONObject(position).getString("TITLE") + ":");
                 } else {
-                    gpkd_item_01.setText("【" + position + "】" + jsonArray.getJSONObject(position).getString("TITLE") + ":");
+                    gpkd_item_01.setText("【" + (position + 1) + "】" + jsonArray.getJSONObject(position).getString("TITLE") + ":");
                 }
                 // NOTES and its divider are shown or hidden together.
                 if (jsonArray.getJSONObject(position).has("NOTES")) {

@@ -488,6 +488,7 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
         localSource.setTitle(title);
         //播放地址。
         localSource.setUri(URL);
+        aliyunVodPlayer.setAutoPlay(true);
         aliyunVodPlayer.setDataSource(localSource);
         aliyunVodPlayer.prepare();
 

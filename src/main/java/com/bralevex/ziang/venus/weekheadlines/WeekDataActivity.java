@@ -281,6 +281,7 @@ public class WeekDataActivity extends AppCompatActivity implements View.OnClickL
         // Sets screenWidth, which the course images are sized from once the request below returns.
         initWindow();
         base_curriculumfind();
+        base_curriculumgetlist();
         // Installs cache and network settings before any source is set in playvid.
         initvideo();
         surfaceView.setOnTouchListener(new View.OnTouchListener() {

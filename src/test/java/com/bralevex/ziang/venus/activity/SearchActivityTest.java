@@ -70,6 +70,7 @@ public class SearchActivityTest {
         find(s, "幼儿园教育", R.id.campus_tab_01);
         assertEquals(1, Backend.rows(s, R.id.activity_searchdata_lv));
         assertTrue(row(lv, "C 保育和教育相结合") >= 0);
+        assertEquals(0, row(lv, "【1】"));
         tap(lv, "我国幼儿园教育的任务是实行什么？");
         assertNull(shadowOf(s).getNextStartedActivity());
     }

@@ -85,6 +85,15 @@ public class CoursePageTest {
         Backend.waitFor(() -> "收藏".equals(text(page, R.id.renting_data_collection_tv)));
         assertFalse(Backend.get("collectiongetlist?type=1&id=" + uid).contains("kc1"));
 
+        // 推荐课程 lists the category's courses; a tap opens that course's page.
+        Backend.waitFor(() -> Backend.rows(page, R.id.curriculum_nsl) > 0);
+        String first = new org.json.JSONObject(Backend.get("curriculumgetlist?type=1&id=" + PreferenceUtil.getString("categoryid", "")))
+                .getJSONArray("data").getJSONObject(0).getString("CURRICULUM_ID");
+        ((ListView) page.findViewById(R.id.curriculum_nsl)).performItemClick(null, 0, 0);
+        Intent other = shadowOf(page).getNextStartedActivity();
+        assertEquals(WeekDataActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals(first, other.getStringExtra("CURRICULUM_ID"));
+
         page.findViewById(R.id.week_data_playvideo).performClick();
         Intent play = shadowOf(page).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());

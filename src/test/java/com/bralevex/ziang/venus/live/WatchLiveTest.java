@@ -91,6 +91,10 @@ public class WatchLiveTest {
         assertEquals("公开课：儿童发展（直播中）", ((TextView) a.findViewById(R.id.activity_week_videoname)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.activity_livebroadcast_gonggao).getVisibility());
         assertEquals(2, ((MarqueeView) a.findViewById(R.id.home_announcement_a)).getChildCount());
+        // After a timeout (重连 shown), 重连 reloads the stream, which plays at once and hides it.
+        a.findViewById(R.id.activity_week_data_chonglian).setVisibility(View.VISIBLE);
+        a.findViewById(R.id.activity_week_data_chonglian).performClick();
+        Backend.waitFor(() -> a.findViewById(R.id.activity_week_data_chonglian).getVisibility() == View.GONE);
 
         final EditText input = a.findViewById(R.id.activity_news_information_plbtnet);
         send(a, "老师好");

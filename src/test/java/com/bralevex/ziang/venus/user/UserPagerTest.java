@@ -51,8 +51,10 @@ public class UserPagerTest {
     }
 
     @Test
-    public void meTabShowsTheAccountTheAnsweredBadgeAndOpensEachRow() {
+    public void meTabShowsTheAccountTheAnsweredBadgeAndOpensEachRow() throws Exception {
         // m12 (seed): nick 答疑学员, VIP 2, a teacher account (TYPE 0), two answered questions not yet read.
+        // The service phone is fetched for a signed-in member too.
+        MouthpieceUrl.base_phone = "";
         final MainActivity main = Me.tab("13800000012");
         assertEquals("答疑学员", text(main, R.id.user_nick));
         assertEquals("13800000012", text(main, R.id.user_info));
@@ -78,6 +80,8 @@ public class UserPagerTest {
         }
 
         // Customer service: the sheet shows the service phone, a row asks, then dials it.
+        Backend.waitFor(() -> !MouthpieceUrl.base_phone.isEmpty());
+        assertEquals(new JSONObject(Backend.get("joinfind")).getString("data"), MouthpieceUrl.base_phone);
         main.findViewById(R.id.userpager_customerservice).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(MouthpieceUrl.base_phone, ((TextView) sheet.findViewById(R.id.activity_customerservice_dialog_callatv)).getText().toString());
