@@ -720,6 +720,22 @@ class Api {
                 if (m == null) {
                     return no("用户不存在");
                 }
+                // A code must be another member's invitation code, or one that yqmgetlist serves.
+                String yqm = r.g("yqm");
+                JSONObject inviter = null;
+                for (JSONObject x : t("member")) {
+                    if (!s(x, "YQM").isEmpty() && yqm.endsWith(s(x, "YQM")) && x != m) {
+                        inviter = x;
+                        break;
+                    }
+                }
+                boolean served = false;
+                for (JSONObject c : t("yqm")) {
+                    served |= yqm.contains(s(c, "YQM"));
+                }
+                if (!yqm.isEmpty() && !yqm.equals(s(m, "BYQM")) && inviter == null && !served) {
+                    return no("邀请码不存在");
+                }
                 if (r.p.containsKey("nick")) {
                     m.put("NICK", r.g("nick"));
                 }
@@ -728,14 +744,10 @@ class Api {
                         m.put(k.toUpperCase(Locale.US), r.g(k));
                     }
                 }
-                String yqm = r.g("yqm");
                 if (!yqm.isEmpty() && s(m, "BYQM").isEmpty() && !yqm.equals(s(m, "YQM"))) {
                     m.put("BYQM", yqm);
-                    for (JSONObject inviter : t("member")) {
-                        if (!s(inviter, "YQM").isEmpty() && yqm.endsWith(s(inviter, "YQM")) && inviter != m) {
-                            inc(inviter, "YQCG", 1);
-                            break;
-                        }
+                    if (inviter != null) {
+                        inc(inviter, "YQCG", 1);
                     }
                 }
                 return ok("修改成功", pub(m));
@@ -1252,7 +1264,15 @@ class Api {
             }
 
             // ---- lives
-            case "livegettodaylist":
+            case "livegettodaylist": {
+                List<JSONObject> l = new ArrayList<JSONObject>();
+                for (JSONObject lv : lives(r.g("belongid"), uid)) {
+                    if (s(lv, "TIMES").startsWith(day(0))) {
+                        l.add(lv);
+                    }
+                }
+                return ok(arr(page(l, r)));
+            }
             case "livegetlist":
                 return ok(arr(page(lives(r.g("belongid"), uid), r)));
             case "livekcfind": {

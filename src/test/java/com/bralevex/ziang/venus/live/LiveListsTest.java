@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,8 +164,10 @@ public class LiveListsTest {
         assertEquals("进入直播", btn(lv, "公开课：儿童发展（直播中）"));
         assertEquals(View.VISIBLE, live.findViewById(R.id.livebroadcastpageradapter_item_zhibozhong).getVisibility());
         assertEquals("观看重播", btn(lv, "公开课：教育原理（重播）"));
+        // Only today's lives: tomorrow's 特训营第二讲 is not among them.
+        assertNull(row(lv, "特训营第二讲（预约）"));
 
-        final String t = "特训营第二讲（预约）";
+        final String t = "特训营答疑（今晚预约）";
         assertEquals("立即预约", btn(lv, t));
         row(lv, t).findViewById(R.id.livebroadcastpageradapter_item_btn).performClick();
         Backend.waitFor(() -> "已预约".equals(btn(list(today, R.id.activity_more_lv), t)));
@@ -196,7 +199,7 @@ public class LiveListsTest {
     public void aTeacherEntersEveryTodayRowByItsButtonEvenAnUpcomingOne() {
         Backend.signIn("13900000000", "123456");
         final TodayZhiBoActivity today = Robolectric.buildActivity(TodayZhiBoActivity.class).setup().get();
-        final String t = "特训营第二讲（预约）";
+        final String t = "特训营答疑（今晚预约）";
         Backend.waitFor(() -> row(list(today, R.id.activity_more_lv), t) != null);
         assertEquals("进入直播", btn(list(today, R.id.activity_more_lv), t));
         row(list(today, R.id.activity_more_lv), t).findViewById(R.id.livebroadcastpageradapter_item_btn).performClick();

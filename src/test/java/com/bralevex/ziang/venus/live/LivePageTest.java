@@ -54,7 +54,7 @@ public class LivePageTest {
         Backend.signIn(phone, "123456");
         String uid = PreferenceUtil.getString("USER_ID", "");
         final TodayZhiBoActivity today = Robolectric.buildActivity(TodayZhiBoActivity.class).setup().get();
-        final String t = "特训营第二讲（预约）";
+        final String t = "特训营答疑（今晚预约）";
         Backend.waitFor(() -> LiveListsTest.row(LiveListsTest.list(today, R.id.activity_more_lv), t) != null);
         LiveListsTest.row(LiveListsTest.list(today, R.id.activity_more_lv), t).performClick();
         final LiveDataActivity page = Robolectric.buildActivity(LiveDataActivity.class, shadowOf(today).getNextStartedActivity()).setup().get();

@@ -125,6 +125,14 @@ public class UserPagerTest {
         ask.findViewById(R.id.putnoalertview_right).performClick();
         assertEquals("请填写邀请码！", ShadowToast.getTextOfLatestToast());
         assertTrue(ask.isShowing());
+        // A code that no member holds is refused with the backend's msg, and is not stored: 名片 asks again.
+        ((EditText) ask.findViewById(R.id.putnoalertview_content)).setText("000001");
+        ask.findViewById(R.id.putnoalertview_right).performClick();
+        Backend.waitFor(() -> "邀请码不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("", Me.member(phone).getString("BYQM"));
+        main.findViewById(R.id.pager_user_mingpian).performClick();
+        ask = Me.dialog(R.id.putnoalertview_title, "请填写或扫码输入邀请码");
 
         // 888888 is the code base_yqmgetlist lists: base_memberchangeyqm first, then base_memberchange.
         ((EditText) ask.findViewById(R.id.putnoalertview_content)).setText("888888");
