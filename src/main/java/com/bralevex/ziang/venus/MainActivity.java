@@ -206,8 +206,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Shared by every dialog in this class. Each show replaces the reference, so a button's
-     * dismiss acts on the most recently created dialog.
+     * Shared by every dialog in this class. Each show replaces the reference; the agreement
+     * button dismisses its own dialog (xieYiDialog).
      */
     Dialog mAlertDialog;
 
@@ -400,6 +400,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (destroyed) return;
                         Log.e("ZiangS---我的问答", "" + responseInfo.result);
                         try {
                             JSONObject json = new JSONObject(responseInfo.result);
@@ -458,6 +459,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private TimeCount time;
+    private boolean destroyed;
 
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
@@ -586,18 +588,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mAlertDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Only the button can close this dialog. Back and outside taps are ignored.
         mAlertDialog.setCancelable(false);
+        final Dialog xieYiDialog = mAlertDialog;
         content_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The flag is stored before requesting permissions, so the dialog is not shown
                 // again even if permissions are denied.
                 PreferenceUtil.putString("YONGHUXIEYI", "已读");
                 checkRequiredPermission(MainActivity.this);
-                mAlertDialog.dismiss();
+                xieYiDialog.dismiss();
             }
         });
     }
 
     @Override
     public void onClick(View v) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 }
