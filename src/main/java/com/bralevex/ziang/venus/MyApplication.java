@@ -52,7 +52,7 @@ public class MyApplication extends Application {
         super.onCreate();
         MobSDK.init(this);//引用分享第三方聚合平台
         DWLiveEngine.init(this);//CC视频直播
-        LogHelper.getInstance().init(context, true, null);
+        LogHelper.getInstance().init(getApplicationContext(), true, null);
         DWPushEngine.init(this, false, true);
         //获取全局context
         context = getApplicationContext();
