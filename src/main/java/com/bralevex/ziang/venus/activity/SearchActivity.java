@@ -156,8 +156,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     // Question results have no detail screen, so a tap on them does nothing once
                     // logged in.
-                    if (type == 1) {
-                    } else if (type == 2) {
+                    if (parent.getAdapter() == gpkdAdapter) {
+                    } else if (parent.getAdapter() == curriculumlvadapter) {
                         try {
                             // The position indexes jsonArray directly, because getItem returns
                             // null and getItemId returns 0 in every adapter. It relies on
@@ -166,7 +166,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    } else if (type == 3) {
+                    } else if (parent.getAdapter() == informationadapter) {
                         try {
                             startActivity(new Intent(SearchActivity.this, NewsInformationActivity.class).putExtra("ID", jsonArray.getJSONObject(position).getString("NEWS_2_ID")));
                         } catch (JSONException e) {
@@ -444,9 +444,12 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                 convertView.setTag(holder);
             }
             try {
-                // Unlike InformationAdapter, this requires IMAGE on every item. A missing key
-                // throws JSONException, which leaves the rest of the row unfilled.
-                Utils.BJSloadImg(SearchActivity.this, jsonArray.getJSONObject(position).getString("IMAGE"), holder.curriculumlvadapter_item_pic);
+                // An item without IMAGE clears the picture, so a recycled row keeps no old image.
+                if (jsonArray.getJSONObject(position).has("IMAGE")) {
+                    Utils.BJSloadImg(SearchActivity.this, jsonArray.getJSONObject(position).getString("IMAGE"), holder.curriculumlvadapter_item_pic);
+                } else {
+                    holder.curriculumlvadapter_item_pic.setImageDrawable(null);
+                }
                 holder.curriculumlvadapter_item_nick.setText(jsonArray.getJSONObject(position).getString("TITLE"));
                 holder.curriculumlvadapter_money.setText(jsonArray.getJSONObject(position).getString("NUM"));
                 holder.curriculumlvadapter_item_ll.setText(jsonArray.getJSONObject(position).getString("BROWSE"));
