@@ -665,9 +665,9 @@ public class TodayZhiBoActivity extends AppCompatActivity implements View.OnClic
                                 Log.e("Tavi","登录成功了，跳转到直播播放页面");
                                 // The live response supplies an upper-case TYPE key, while the
                                 // replay response below supplies a lower-case "type" key. Both are
-                                // forwarded as the "Type" extra. If the key is missing, null is
+                                // forwarded as the "Type" extra. If the key is missing, an empty Type is
                                 // forwarded.
-                                String type = null;
+                                String type = "";
                                 try {
                                     type = jsonObject.getString("TYPE");
                                 } catch (JSONException e) {
@@ -741,7 +741,7 @@ public class TodayZhiBoActivity extends AppCompatActivity implements View.OnClic
                             public void onLogin(TemplateInfo templateInfo) {
                                 //登录成功，执行跳转到直播播放页面逻辑
                                 Log.e("Tavi","登录成功了，跳转到直播播放页面");
-                                String type = null;
+                                String type = "";
                                 try {
                                     type = jsonObject.getString("type");
                                 } catch (JSONException e) {
