@@ -422,14 +422,17 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
      * @return 错误率文本
      */
     private String getProportion(Double a, Double b) {
-        // Example: a=3, b=1 gives c=4 and h=75.0, shown as "错误率75.00%". If both counts are 0, c is
-        // 0 and h is NaN rather than a number.
+        // Example: a=3, b=1 gives c=4 and h=75.0, shown as "错误率75.00%". If both counts are 0,
+        // there is no rate and the text is left empty.
         Double c = a + b;
+        if (c == 0) {
+            return "";
+        }
         Double h = (a / c) * 100;
 
-        // "#.00" has no mandatory integer digit, so a rate under 1 prints without a leading zero:
-        // a=1, b=199 gives ".50".
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+        // "0.00" keeps one integer digit, so a rate under 1 prints with a leading zero:
+        // a=1, b=199 gives "0.50".
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
         String p = decimalFormat.format(h);//format 返回的是字符串
 
         return "错误率" + p + "%";
@@ -452,6 +455,9 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
                         public void onClick(View v) {
                             // dut_s must be set before notifyDataSetChanged so the redraw uses the
                             // graded styling.
+                            if (practicalanswer == null) {
+                                return;
+                            }
                             dut_s = true;
                             duoxuanti_btn.setVisibility(View.GONE);
 
@@ -746,15 +752,18 @@ public class TopicActivity extends AppCompatActivity implements View.OnClickList
 
             Utils.BJSloadImg(TopicActivity.this, AnswerLsit.get(position), type6adapter_item_img);
 
-            // This check reads neither the selection nor dut_s, so the row whose letter equals
-            // rightkey is styled green on every draw. It compares the whole string, so a key such
+            // After submit, the row whose letter equals rightkey is styled green; before that,
+            // chosen letters are tinted blue. It compares the whole string, so a key such
             // as "A,C" matches no row.
-            if (option.get(position).equals(rightkey)) {
+            if (dut_s && option.get(position).equals(rightkey)) {
                 type1adapter_item_ll.setBackgroundResource(R.drawable.button_shape_half_green_cricle);
                 type1adapter_item_option.setTextColor(Color.parseColor("#ffffff"));
                 type1adapter_item_answer.setTextColor(Color.parseColor("#ffffff"));
                 type1adapter_item_img.setVisibility(View.VISIBLE);
                 type1adapter_item_img.setImageResource(R.mipmap.answer_dui);
+            } else if (!dut_s && practicalanswer != null && practicalanswer.contains(option.get(position))) {
+                type1adapter_item_option.setTextColor(Color.parseColor("#00a0e9"));
+                type1adapter_item_answer.setTextColor(Color.parseColor("#00a0e9"));
             }
 
 
