@@ -85,6 +85,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener,
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        view.setOnClickListener(this);
         //在container里加上view视图
         container.addView(view);
         return view;
