@@ -415,6 +415,11 @@ public class AnswerActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void doRight() {
                         if (answeractivity.type.equals("章节练习") || answeractivity.type.equals("每日竞赛") || answeractivity.type.equals("答题闯关")) {
+                            if (answeractivity.answercard == null) {
+                                answeractivity.finish();
+                                delDialog.dismiss();
+                                return;
+                            }
                             Double shuliang = 0.0;
                             JSONObject jsonObject = new JSONObject();
                             for (int i = 0; i < answeractivity.answercard.size(); i++) {
@@ -560,7 +565,7 @@ public class AnswerActivity extends AppCompatActivity implements View.OnClickLis
                                 activity_answer_vp.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList));
                                 activity_answer_vp.setPageTransformer(true, new DepthPageTransformer());
                                 activity_answer_vp.setCurrentItem(0);
-                                if (collection.get(0).equals("0")) {
+                                if (collection.isEmpty() || collection.get(0).equals("0")) {
                                     activity_answer_sc_img.setImageResource(R.mipmap.answer_sc);
                                     activity_answer_sc_tv.setText("收藏");
                                     activity_answer_sc_tv.setTextColor(Color.parseColor("#000000"));
@@ -920,7 +925,7 @@ public class AnswerActivity extends AppCompatActivity implements View.OnClickLis
                                 activity_answer_vp.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList));
                                 activity_answer_vp.setPageTransformer(true, new DepthPageTransformer());
                                 activity_answer_vp.setCurrentItem(0);
-                                if (collection.get(0).equals("0")) {
+                                if (collection.isEmpty() || collection.get(0).equals("0")) {
                                     activity_answer_sc_img.setImageResource(R.mipmap.answer_sc);
                                     activity_answer_sc_tv.setText("收藏");
                                     activity_answer_sc_tv.setTextColor(Color.parseColor("#000000"));
@@ -1018,7 +1023,7 @@ public class AnswerActivity extends AppCompatActivity implements View.OnClickLis
                                 activity_answer_vp.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList));
                                 activity_answer_vp.setPageTransformer(true, new DepthPageTransformer());
                                 activity_answer_vp.setCurrentItem(0);
-                                if (collection.get(0).equals("0")) {
+                                if (collection.isEmpty() || collection.get(0).equals("0")) {
                                     activity_answer_sc_img.setImageResource(R.mipmap.answer_sc);
                                     activity_answer_sc_tv.setText("收藏");
                                     activity_answer_sc_tv.setTextColor(Color.parseColor("#000000"));
@@ -1102,7 +1107,7 @@ public class AnswerActivity extends AppCompatActivity implements View.OnClickLis
                                 activity_answer_vp.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList));
                                 activity_answer_vp.setPageTransformer(true, new DepthPageTransformer());
                                 activity_answer_vp.setCurrentItem(0);
-                                if (collection.get(0).equals("0")) {
+                                if (collection.isEmpty() || collection.get(0).equals("0")) {
                                     activity_answer_sc_img.setImageResource(R.mipmap.answer_sc);
                                     activity_answer_sc_tv.setText("收藏");
                                     activity_answer_sc_tv.setTextColor(Color.parseColor("#000000"));
@@ -1154,6 +1159,11 @@ public class AnswerActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void doRight() {
                     if (answeractivity.type.equals("章节练习") || answeractivity.type.equals("每日竞赛") || answeractivity.type.equals("答题闯关")) {
+                        if (answeractivity.answercard == null) {
+                            answeractivity.finish();
+                            delDialog.dismiss();
+                            return;
+                        }
                         Double shuliang = 0.0;
                         JSONObject jsonObject = new JSONObject();
                         for (int i = 0; i < answeractivity.answercard.size(); i++) {
@@ -1240,6 +1250,15 @@ public class AnswerActivity extends AppCompatActivity implements View.OnClickLis
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+        if (answeractivity == this) {
+            answeractivity = null;
+        }
     }
 
     private String getProportion(int correctCount, int totalCount) {
