@@ -74,11 +74,15 @@ public class EverydayActivity extends AppCompatActivity implements View.OnClickL
      */
     JSONArray jsonArray;
     /**
-     * jsonArrayLeft and jsonArrayRight stay null until the first successful list response reaches
+     * jsonArrayLeft and jsonArrayRight stay empty until the first successful list response reaches
      * screendata.
      */
-    JSONArray jsonArrayLeft;
-    JSONArray jsonArrayRight;
+    JSONArray jsonArrayLeft = new JSONArray();
+    JSONArray jsonArrayRight = new JSONArray();
+    /**
+     * Every row loaded so far, across all pages, before the split into tabs.
+     */
+    JSONArray jsonArrayAll = new JSONArray();
     /**
      * Selected tab: 0 is left, 1 is right. screendata reads it so a refresh keeps the tab the user
      * picked.
@@ -231,7 +235,8 @@ public class EverydayActivity extends AppCompatActivity implements View.OnClickL
                                 // Page 1 replaces the list, then screendata splits it into the two
                                 // tabs.
                                 if (currentPage == 1) {
-                                    jsonArray = jsonObject.getJSONArray("data");
+                                    jsonArrayAll = jsonObject.getJSONArray("data");
+                                    jsonArray = jsonArrayAll;
                                     screendata();
                                     // This checks the length of the tab now shown, not the full
                                     // page, because screendata has already reassigned jsonArray.
@@ -246,9 +251,10 @@ public class EverydayActivity extends AppCompatActivity implements View.OnClickL
                                     if (jsonObject.getJSONArray("data").length() == 0) {
                                         ToastUtil.showContent(EverydayActivity.this, "没有更多了");
                                     } else {
-                                        // New rows go into whatever array jsonArray holds at this
-                                        // point, which is the selected tab. Then screendata
+                                        // New rows go into the full list, which jsonArray then
+                                        // points at. Then screendata
                                         // re-splits it, once, after the last row.
+                                        jsonArray = jsonArrayAll;
                                         for (int i = 0; i < jsonObject.getJSONArray("data").length(); i++) {
                                             jsonArray.put(jsonObject.getJSONArray("data").getJSONObject(i));
                                             if (i == jsonObject.getJSONArray("data").length() - 1) {
@@ -346,6 +352,7 @@ public class EverydayActivity extends AppCompatActivity implements View.OnClickL
         super.onResume();
         // The list is refetched every time the screen returns to the foreground, for example after
         // answering in AnswerActivity.
+        currentPage = 1;
         base_competitiongetlist();
     }
 
@@ -366,8 +373,8 @@ public class EverydayActivity extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        // jsonArray is repointed to the selected tab, so the next screendata call splits only that
-        // tab's rows.
+        // jsonArray is repointed to the selected tab; callers point it back at the full list
+        // before the next split.
         if (index == 0) {
             jsonArray = jsonArrayLeft;
         } else {
