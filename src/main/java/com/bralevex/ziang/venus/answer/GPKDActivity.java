@@ -169,6 +169,10 @@ public class GPKDActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
+                    ToastUtil.showContent(GPKDActivity.this, "请求异常，请稍后重试");
                 }
                 dialog.dismiss();
                 // Both the success and failure paths end the refresh, so the list never stays in
@@ -178,6 +182,9 @@ public class GPKDActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-高频考点", s);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 ToastUtil.showContent(GPKDActivity.this, "请求异常，请稍后重试");
                 dialog.dismiss();
                 new FinishRefresh().execute();//取消刷新
