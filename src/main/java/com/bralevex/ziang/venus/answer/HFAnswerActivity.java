@@ -14,9 +14,11 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -106,6 +108,22 @@ public class HFAnswerActivity extends AppCompatActivity implements View.OnClickL
         //adapter
         hfansweradapter = new HFAnswerAdapter();
         activity_hfanswer_lv.setAdapter(hfansweradapter);
+        activity_hfanswer_lv.setMode(PullToRefreshBase.Mode.BOTH);
+        activity_hfanswer_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                //刷新
+                currentPage = 1;
+                base_commentgetlist();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                //加载更多
+                currentPage++;
+                base_commentgetlist();
+            }
+        });
 
 
         //获取回复
@@ -230,6 +248,9 @@ public class HFAnswerActivity extends AppCompatActivity implements View.OnClickL
                                 //回复 (%d)
                                 activity_hfanswer_title.setText("回复" + jsonarray.length());
                             } else {
+                                if (currentPage > 1) {
+                                    currentPage = currentPage - 1;
+                                }
                                 ToastUtil.showContent(HFAnswerActivity.this, jsonOBJect.getString("msg"));
                             }
                         } catch (JSONException e) {
@@ -249,6 +270,9 @@ public class HFAnswerActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Log.e("ZiangF-回复", msg);
+                        if (currentPage > 1) {
+                            currentPage = currentPage - 1;
+                        }
                         dia.dismiss();
                         new HFAnswerActivity.FinishRefresh().execute();
                     }
@@ -288,6 +312,7 @@ public class HFAnswerActivity extends AppCompatActivity implements View.OnClickL
                                 // message or a network failure it stays open, so the text can be
                                 // sent again.
                                 delDialog.dismiss();
+                                currentPage = 1;
                                 base_commentgetlist();
                                 //更新回复
                                 if(getIntent().getStringExtra("TYPE").equals("PLAnswerActivity")){
