@@ -247,6 +247,9 @@ public class NoteAnswerActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Log.e("ZiangF-我的笔记", arg1);
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 ToastUtil.showContent(NoteAnswerActivity.this, "请求异常，请稍后重试");
                 dia.dismiss();
                 new FinishRefresh().execute();
@@ -370,6 +373,7 @@ public class NoteAnswerActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onSuccess(ResponseInfo<String> j) {
                 Log.e("ZiangS---删除笔记", j.result);
+                dia.dismiss();
                 JSONObject js;
                 try {
                     js = new JSONObject(j.result);
@@ -385,8 +389,6 @@ public class NoteAnswerActivity extends AppCompatActivity implements View.OnClic
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
-                dia.dismiss();
             }
 
             @Override
