@@ -120,8 +120,8 @@ public class PLAnswerActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent1 = new Intent(PLAnswerActivity.this, HFAnswerActivity.class);
-                // If any field is missing, the JSONException is only logged and the activity still
-                // starts, with whatever extras were set before the failure.
+                // If any field is missing, the JSONException is logged and the activity is not
+                // started.
                 try {
                     intent1.putExtra("TYPE","PLAnswerActivity");
                     // The pull-to-refresh list counts its pull-down header as row 0, so row i
@@ -134,11 +134,20 @@ public class PLAnswerActivity extends AppCompatActivity implements View.OnClickL
                     intent1.putExtra("NICK", jsonarray.getJSONObject(i - 1).getString("NICK"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 startActivity(intent1);
             }
         });
         base_commentgetlist();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (PLAnswerActivity.plansweractivity == this) {
+            PLAnswerActivity.plansweractivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -165,6 +174,8 @@ public class PLAnswerActivity extends AppCompatActivity implements View.OnClickL
                     if (currentPage == 1) {
                         if ("500".equals(jsonObject.getString("status"))) {
                             planswer_datanull.setVisibility(View.VISIBLE);
+                            jsonarray = new JSONArray();
+                            plansweradapter.notifyDataSetChanged();
                         } else {
                             planswer_datanull.setVisibility(View.GONE);
                         }
@@ -204,6 +215,7 @@ public class PLAnswerActivity extends AppCompatActivity implements View.OnClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (currentPage > 1) currentPage--;
                 }
                 // These steps run whether or not parsing succeeded, so the loading dialog and the
                 // pull indicator are always cleared.
@@ -214,6 +226,7 @@ public class PLAnswerActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("OrlanF-评论", s);
+                if (currentPage > 1) currentPage--;
                 dia.dismiss();
                 // The pull indicator is also reset on a network failure, so it never stays stuck
                 // in the refreshing state.
@@ -284,13 +297,15 @@ public class PLAnswerActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("OrlanS---写评论", responseInfo.result);
+                dia.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if ("200".equals(jsonObject.getString("status"))) {
                         // The input dialog closes only on status 200, so the typed text stays
-                        // available after a server error. The list is then requested again with
-                        // the current page number.
+                        // available after a server error. The list is then requested again from
+                        // page 1.
                         delDialog.dismiss();
+                        currentPage = 1;
                         base_commentgetlist();
                     } else {
                         ToastUtil.showContent(PLAnswerActivity.this, jsonObject.getString("msg"));
@@ -299,7 +314,6 @@ public class PLAnswerActivity extends AppCompatActivity implements View.OnClickL
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dia.dismiss();
             }
 
             @Override
