@@ -42,6 +42,8 @@ import com.bralevex.ziang.venus.utile.Utils;
 import com.bralevex.ziang.venus.wxapi.PayResult;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -273,6 +275,7 @@ public class PayJMYTActivity extends AppCompatActivity implements View.OnClickLi
                         activity_payment_vip.setText("VIP折扣（当前V"+VIP+"）");
                         activity_payment_jf.setText(JF+"积分");
                         base_vipgetlist();
+                        return;
                     } else {
                         ToastUtil.showContent(PayJMYTActivity.this, object.getString("msg"));
                     }
@@ -321,7 +324,7 @@ public class PayJMYTActivity extends AppCompatActivity implements View.OnClickLi
                             activity_payment_jfmoney.setText("-¥"+String.valueOf(getjfmoney()));
                             pmoney = pmoney - getjfmoney();
                         }
-                        DecimalFormat df = new DecimalFormat("#.00");
+                        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                         pmoney = Double.parseDouble(df.format(pmoney));
                         start_treatment_start_tolaenum.setText("¥"+pmoney);
                     } else {
@@ -344,7 +347,7 @@ public class PayJMYTActivity extends AppCompatActivity implements View.OnClickLi
 
     //获取会员折后的价格
     private Double getvipmoney() {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(zmoney-zmoney*ZK/10));
     }
     //获取积分抵用的价格
@@ -354,7 +357,7 @@ public class PayJMYTActivity extends AppCompatActivity implements View.OnClickLi
         if (d>i){
             d = i;
         }
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(d));
     }
 
@@ -491,12 +494,14 @@ public class PayJMYTActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(PayJMYTActivity.this, "请求异常，请稍后重试");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-支付宝支付入口", s);
+                ToastUtil.showContent(PayJMYTActivity.this, "请求异常，请稍后重试");
             }
         });
     }
