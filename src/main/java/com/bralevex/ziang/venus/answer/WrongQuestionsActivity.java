@@ -109,6 +109,14 @@ public class WrongQuestionsActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (wrongquestionsactivity == this) {
+            wrongquestionsactivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.wrong_questions_back:
@@ -289,6 +297,7 @@ public class WrongQuestionsActivity extends AppCompatActivity implements View.On
                     public void onSuccess(ResponseInfo<String> responseInfo) {
 
                         Log.e("ZiangS---清空错题", responseInfo.result);
+                        dia.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
 
@@ -306,7 +315,6 @@ public class WrongQuestionsActivity extends AppCompatActivity implements View.On
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        dia.dismiss();
                     }
 
                     @Override
