@@ -606,6 +606,9 @@ public class MyclienteleChildFragment extends Fragment implements OnClickListene
 					duoxuanti_btn.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							if (practicalanswer == null) {
+								return;
+							}
 							// dut_s is set first so the adapter refresh below draws the judged
 							// colours and further taps are ignored.
 							dut_s = true;
