@@ -85,6 +85,7 @@ public class CCTeacherLiveActivity extends AppCompatActivity implements View.OnC
 
     //倒计时计数器
     private TimeCount time;
+    private boolean destroyed;
     /**
      * 0 means a scroll to the bottom is pending after the next successful fetch. It starts at 0,
      * so the first load always scrolls.
@@ -204,7 +205,8 @@ public class CCTeacherLiveActivity extends AppCompatActivity implements View.OnC
         base_liveend();
         mPushSession.release();
         mPushSession.onDestory();
-        // The timer exists only after the first successful list fetch.
+        // The timer exists only after the first list fetch completes.
+        destroyed = true;
         if (time != null) {
             time.cancel();
         }
@@ -325,10 +327,9 @@ public class CCTeacherLiveActivity extends AppCompatActivity implements View.OnC
                     JSONObject jObject = new JSONObject(responseInfo.result);
                     if ("200".equals(jObject.getString("status"))) {
                         JSONArray jsonArray = jObject.getJSONArray("data");
-                        // One 3000 ms timer, restarted by each successful fetch, whose finish
-                        // fetches the list again, so polling continues only while fetches keep
-                        // succeeding. A failure, a non-200 status or a parse error leaves it
-                        // stopped until the next post succeeds.
+                        // One 3000 ms timer, restarted after each fetch, whose finish
+                        // fetches the list again. A parse error leaves it stopped until the
+                        // next post succeeds.
                         if (time == null) {
                             time = new TimeCount(3000, 1000);
                         }
@@ -391,12 +392,12 @@ public class CCTeacherLiveActivity extends AppCompatActivity implements View.OnC
                             });
                             isfrist=1;
                         }
-                        time.cancel();
-                        time.start();
+                        restartPolling();
                         //开始计时
 
                     } else {
                         ToastUtil.showContent(CCTeacherLiveActivity.this, jObject.getString("msg"));
+                        restartPolling();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -406,8 +407,20 @@ public class CCTeacherLiveActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("LumenF-群聊列表", s);
+                restartPolling();
             }
         });
+    }
+
+    private void restartPolling() {
+        if (destroyed) {
+            return;
+        }
+        if (time == null) {
+            time = new TimeCount(3000, 1000);
+        }
+        time.cancel();
+        time.start();
     }
 
     HttpDialog dia;
