@@ -195,8 +195,8 @@ public class LiveDataActivity extends AppCompatActivity implements View.OnClickL
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if ("200".equals(jsonObject.getString("status"))) {
                         if (getIntent().getStringExtra("STATUS") == null) {
-                            if (jsonObject.getJSONObject("data").has("ZHIBO")) {
-                                if (jsonObject.getJSONObject("data").getJSONArray("ZHIBO").length() != 0) {
+                            if (jsonObject.getJSONObject("data").has("ZHIBO") || jsonObject.getJSONObject("data").has("YUYUE")) {
+                                if (jsonObject.getJSONObject("data").has("ZHIBO") && jsonObject.getJSONObject("data").getJSONArray("ZHIBO").length() != 0) {
                                     Log.e("Ziangqqq", "7654321");
                                     String AD = "";
                                     if (jsonObject.getJSONObject("data").getJSONArray("ZHIBO").getJSONObject(0).has("AD1")
@@ -431,13 +431,9 @@ public class LiveDataActivity extends AppCompatActivity implements View.OnClickL
                     startActivity(intent);
                 } else if (STATUS.equals("1")) {
                     if (ISRESERVE.equals("0")) {
-                        activity_live_data_start.setText("  已预约  ");
                         base_reservecreat(LIVE_ID);
-                        ISRESERVE = "1";
                     } else {
-                        activity_live_data_start.setText("  预约  ");
                         base_reservecancle(LIVE_ID);
-                        ISRESERVE = "0";
                     }
 
                 } else if (STATUS.equals("2")) {
@@ -483,6 +479,14 @@ public class LiveDataActivity extends AppCompatActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         base_livekcfind();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (livedataactivity == this) {
+            livedataactivity = null;
+        }
     }
 
 
@@ -656,6 +660,8 @@ public class LiveDataActivity extends AppCompatActivity implements View.OnClickL
                         if (LivebroadcastPager.livebroadcastpager != null) {
                             LivebroadcastPager.livebroadcastpager.base_livegetlist(LivebroadcastPager.livebroadcastpager.belongid);
                         }
+                        activity_live_data_start.setText("  已预约  ");
+                        ISRESERVE = "1";
                         ToastUtil.showContent(LiveDataActivity.this, "预约直播成功！");
 
                     } else {
@@ -691,6 +697,8 @@ public class LiveDataActivity extends AppCompatActivity implements View.OnClickL
                         if (LivebroadcastPager.livebroadcastpager != null) {
                             LivebroadcastPager.livebroadcastpager.base_livegetlist(LivebroadcastPager.livebroadcastpager.belongid);
                         }
+                        activity_live_data_start.setText("  预约  ");
+                        ISRESERVE = "0";
                         ToastUtil.showContent(LiveDataActivity.this, "预约取消成功！");
 
                     } else {

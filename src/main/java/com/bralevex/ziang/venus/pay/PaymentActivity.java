@@ -412,7 +412,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                                 showDialog();
                                 if (getIntent().getStringExtra("type").equals("课程"))
                                     WeekDataActivity.weekdataactivity.base_curriculumfind();
-                                else
+                                else if (LiveDataActivity.livedataactivity != null)
                                     LiveDataActivity.livedataactivity.base_livekcfind();
                             } else {
                                 ToastUtil.showContent(PaymentActivity.this, jo.getString("msg"));
@@ -559,7 +559,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                     showDialog();
                     if (getIntent().getStringExtra("type").equals("课程"))
                         WeekDataActivity.weekdataactivity.base_curriculumfind();
-                    else
+                    else if (LiveDataActivity.livedataactivity != null)
                         LiveDataActivity.livedataactivity.base_livekcfind();
                 } else {
                     Toast.makeText(PaymentActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
@@ -630,7 +630,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
             showDialog();
             if (getIntent().getStringExtra("type").equals("课程"))
                 WeekDataActivity.weekdataactivity.base_curriculumfind();
-            else
+            else if (LiveDataActivity.livedataactivity != null)
                 LiveDataActivity.livedataactivity.base_livekcfind();
 
         }

@@ -68,8 +68,8 @@ public class LivePageTest {
         assertEquals("  预约  ", text(page, R.id.activity_live_data_start));
 
         page.findViewById(R.id.activity_live_data_start).performClick();
-        assertEquals("  已预约  ", text(page, R.id.activity_live_data_start));
         Backend.waitFor(() -> "预约直播成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("  已预约  ", text(page, R.id.activity_live_data_start));
         assertEquals(1, LiveListsTest.count("reservegetlist?userid=" + uid + "&page=1&count=20"));
         page.findViewById(R.id.activity_live_data_start).performClick();
         Backend.waitFor(() -> "预约取消成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -114,6 +114,7 @@ public class LivePageTest {
         LiveDataActivity page = open("lk2");
         page.findViewById(R.id.activity_live_data_start).performClick();
         Backend.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("  预约  ", text(page, R.id.activity_live_data_start));
         tapReplay(page, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.uialertview_right).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
