@@ -497,6 +497,8 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
             public void onInfo(InfoBean infoBean) {
                 if (infoBean.getCode() == InfoCode.AutoPlayStart) {
                     Log.e("ZiangPlayAuth", "开始了,直播");
+                    isplay = true;
+                    activity_week_data_play.setImageResource(R.mipmap.ali_stop);
                     activity_week_data_chonglian.setVisibility(View.GONE);
                     iswangluo = true;
                 }
@@ -515,6 +517,7 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
             }
         }
         PreferenceUtil.putLong(vidstr, nowtime);
+        isdestroyed = true;
         if (time15 != null) {
             time15.cancel();
         }
@@ -832,6 +835,7 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-获取播放凭证", s);
+                activity_week_data_chonglian.setVisibility(View.VISIBLE);
 
             }
         });
@@ -975,20 +979,20 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
                             });
                             isfrist = 1;
                         }
-                        time15.cancel();
-                        time15.start();
                     } else {
                         ToastUtil.showContent(LivebroadcastActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                restarttime15();
 
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-群聊列表", s);
+                restarttime15();
             }
         });
     }
@@ -1432,4 +1436,16 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
     }
 
     int isfrist = 0;
+    boolean isdestroyed = false;
+
+    private void restarttime15() {
+        if (isdestroyed) {
+            return;
+        }
+        if (time15 == null) {
+            time15 = new TimeCount15(4000, 1000);
+        }
+        time15.cancel();
+        time15.start();
+    }
 }
