@@ -80,6 +80,8 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
 
     private TimeCount time;
 
+    private boolean destroyed = false;
+
     Handler mHandler = new Handler();
 
 
@@ -194,10 +196,22 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
         // live is always reported as ended when the activity is destroyed.
         base_liveend();
 
-        // the poll timer only exists once the chat list has been loaded
+        destroyed = true;
+        // the poll timer only exists once a chat list request has completed
         if (time != null) {
             time.cancel();
         }
+    }
+
+    private void restartPoll() {
+        if (destroyed) {
+            return;
+        }
+        if (time == null) {
+            time = new TimeCount(3000, 1000);
+        }
+        time.cancel();
+        time.start();
     }
 
     private void base_liveend() {
@@ -269,9 +283,8 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
     private JSONArray jsonarray = new JSONArray();
 
     /**
-     * Runs on open, after a successful send and from a finished timer. A failed request, a
-     * non-200 status or a JSON error never reaches the timer restart, so polling stops until the
-     * next sent message.
+     * Runs on open, after a successful send and from a finished timer. A non-200 status never
+     * reaches the timer restart, so polling stops until the next sent message.
      */
     private void base_talkegetlist() {
 
@@ -304,8 +317,7 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 // The sender's own messages are matched by USERID against the
                                 // stored USER_ID and shown as "我" in blue. A missing key makes
-                                // getString throw, which lands in the catch below and skips the
-                                // timer restart.
+                                // getString throw, which lands in the catch below.
                                 if (jsonarray.getJSONObject(i).getString("USERID").equals(PreferenceUtil.getString("USER_ID", ""))) {
                                     View view = View.inflate(TeacherLiveActivity.this, R.layout.teacher_im_item, null);
                                     TextView username = (TextView) view.findViewById(R.id.teacher_im_itemusername);
@@ -364,14 +376,14 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
                             isfristaa = 1;
                         }
                         // Restarts the countdown of the poll timer.
-                        time.cancel();
-                        time.start();
+                        restartPoll();
 
                     } else {
                         ToastUtil.showContent(TeacherLiveActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    restartPoll();
                 }
 
             }
@@ -379,6 +391,7 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-群聊列表", s);
+                restartPoll();
             }
         });
     }
