@@ -593,6 +593,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
         loginactivity=null;
     }
 
