@@ -108,6 +108,14 @@ int identity;
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null){
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.register_back:
@@ -180,6 +188,7 @@ int identity;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(RegisterActivity.this,"请求异常，请稍后重试");
                 }
                 dia.dismiss();
 
