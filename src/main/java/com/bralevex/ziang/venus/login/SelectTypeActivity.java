@@ -63,10 +63,12 @@ public class SelectTypeActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_select_type);
         ViewUtils.inject(SelectTypeActivity.this);
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
         // Let the window draw the status bar background
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.parseColor("#00a0e9"));
+        }
 
 
         select_type_back.setOnClickListener(SelectTypeActivity.this);
