@@ -52,6 +52,14 @@ public class SelectWorkerActivity extends AppCompatActivity implements View.OnCl
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (selectworkeractivity == SelectWorkerActivity.this) {
+            selectworkeractivity = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View view) {
