@@ -260,6 +260,7 @@ public class SetUserDataActivity extends AppCompatActivity implements View.OnCli
                             handler.sendMessage(message);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Bimp.max += 1;
                         }
                     }
                 }
@@ -286,6 +287,8 @@ public class SetUserDataActivity extends AppCompatActivity implements View.OnCli
                     crop(Uri.fromFile(imageFile));
                 break;
             case PHOTO_REQUEST_CUT:
+                if (resultCode != RESULT_OK)
+                    break;
                 set_user_datauser_headpic.setImageURI(Uri.fromFile(new File(sdcardPathName + "head.jpg")));
                 SubmitHeadPic(new File(sdcardPathName + "head.jpg"));
                 break;
@@ -405,6 +408,7 @@ public class SetUserDataActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("TovanS---修改邀请码",responseInfo.result);
+                dia.dismiss();
                 try {
                     JSONObject jsonObject=new JSONObject(responseInfo.result);
                     if("200".equals(jsonObject.getString("status"))) {
@@ -416,7 +420,6 @@ public class SetUserDataActivity extends AppCompatActivity implements View.OnCli
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dia.dismiss();
             }
             @Override
             public void onFailure(HttpException e, String s) {
