@@ -79,7 +79,7 @@ public class UntyingPhoneActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 break;
             case R.id.activity_register_btn:                          //注册按钮
-                // The phone and code are trimmed before checking, but the raw text is what gets
+                // The phone and code are trimmed before checking, and the trimmed text is what gets
                 // sent in base_register.
                 if (activity_register_phone.getText().toString().trim().equals("")){
                     ToastUtil.showContent(UntyingPhoneActivity.this,"请输入手机号");
@@ -128,6 +128,7 @@ public class UntyingPhoneActivity extends AppCompatActivity implements View.OnCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(UntyingPhoneActivity.this,"请求异常，请稍后重试");
                         }
                         // This is outside the try, so the dialog closes even when parsing throws.
                         dia.dismiss();
@@ -170,8 +171,8 @@ public class UntyingPhoneActivity extends AppCompatActivity implements View.OnCl
     private void base_register(){
         dia.show();
         RequestParams params=new RequestParams();
-        params.addQueryStringParameter("phone",activity_register_phone.getText().toString());
-        params.addQueryStringParameter("code",activity_register_code.getText().toString());
+        params.addQueryStringParameter("phone",activity_register_phone.getText().toString().trim());
+        params.addQueryStringParameter("code",activity_register_code.getText().toString().trim());
         // This is null if the caller did not pass "id".
         params.addQueryStringParameter("id",getIntent().getStringExtra("id"));
         params.addQueryStringParameter("deviceid",MyApplication.Android_ID);
@@ -198,6 +199,7 @@ public class UntyingPhoneActivity extends AppCompatActivity implements View.OnCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(UntyingPhoneActivity.this,"请求异常，请稍后重试");
                         }
                         // This runs after both the success and the parse-error paths.
                         dia.dismiss();
@@ -209,6 +211,12 @@ public class UntyingPhoneActivity extends AppCompatActivity implements View.OnCl
                         dia.dismiss();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
     @Override
