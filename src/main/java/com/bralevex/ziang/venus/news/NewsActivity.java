@@ -68,6 +68,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
     RollPagerView rollPagerView;
     JSONArray bannerarray;
     private int currentPage = 1;//当前的页数
+    private int listRequestSeq = 0;
     JSONArray recommendjsonarray;
     InformationAdapter informationadapter;
     ActivityAdapter activityadapter;
@@ -262,8 +263,8 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
         // above.
         titles[current_index].setTextColor(Color.parseColor("#000000"));
 
-        // current_index chooses the adapter, the request method and the click handling. Every
-        // later callback and click follows the new tab from here on.
+        // current_index chooses the adapter, the request method and the click handling. Answers
+        // to requests sent before the switch are dropped (listRequestSeq).
         current_index = position;
         // 切换Tab后从第一页开始加载
         currentPage = 1;
@@ -368,6 +369,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void base_news_2getlist() {
+        final int seq = ++listRequestSeq;
         RequestParams params = new RequestParams();
         // News is filtered by the saved category id; an empty id is sent as is.
         params.addQueryStringParameter("id", PreferenceUtil.getString("categoryid", ""));
@@ -379,13 +381,13 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---资讯", responseInfo.result);
+                if (seq != listRequestSeq) return;
                 try {
                     final JSONObject json = new JSONObject(responseInfo.result);
                     if ("200".equals(json.getString("status"))) {
-                        // The branch uses currentPage as it stands when the response arrives. Page
-                        // 1 replaces the shared array, and any later page appends to it. Both tab
-                        // adapters read this one array, so whichever adapter is attached shows
-                        // these rows.
+                        // Only the latest list request gets here (older answers are dropped above),
+                        // so these rows belong to the tab shown. Page 1 replaces the shared array,
+                        // and any later page appends to it.
                         if (currentPage == 1) {
                             recommendjsonarray = json.getJSONArray("data");
                             informationadapter.notifyDataSetChanged();
@@ -413,13 +415,14 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                     } else {
+                        if (currentPage > 1) currentPage--;
                         ToastUtil.showContent(NewsActivity.this, json.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // This runs after success, a non-200 status and a JSON error alike, and onFailure
-                // does the same, so the refresh spinner always stops.
+                // does the same, so the refresh spinner stops once the latest request ends.
                 new FinishRefresh().execute();
 
             }
@@ -427,12 +430,15 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-资讯", s);
+                if (seq != listRequestSeq) return;
+                if (currentPage > 1) currentPage--;
                 new FinishRefresh().execute();
             }
         });
     }
 
     private void base_activitygetlist() {
+        final int seq = ++listRequestSeq;
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("count", "20");
         params.addQueryStringParameter("page", currentPage + "");
@@ -441,6 +447,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---活动", responseInfo.result);
+                if (seq != listRequestSeq) return;
                 try {
                     final JSONObject json = new JSONObject(responseInfo.result);
                     if ("200".equals(json.getString("status"))) {
@@ -464,6 +471,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                     } else {
+                        if (currentPage > 1) currentPage--;
                         ToastUtil.showContent(NewsActivity.this, json.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -476,6 +484,8 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-活动", s);
+                if (seq != listRequestSeq) return;
+                if (currentPage > 1) currentPage--;
                 new FinishRefresh().execute();
             }
         });
