@@ -76,10 +76,12 @@ public class NewsActivityActivity extends AppCompatActivity implements View.OnCl
         dia.getWindow().setDimAmount(0f);
         dia.setCanceledOnTouchOutside(false);
         // 5.0或者以上版本重绘状态栏
-        Window window = this.getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        // setStatusBarColor needs API 21, hence the LOLLIPOP annotation on onCreate.
-        window.setStatusBarColor(Color.parseColor("#00a0e9"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = this.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            // setStatusBarColor needs API 21, hence the version check.
+            window.setStatusBarColor(Color.parseColor("#00a0e9"));
+        }
         activity_news_activity_back.setOnClickListener(this);                   //返回
         curriculumlvadapter_item_signup.setOnClickListener(this);               //报名
         base_activityfind();
