@@ -315,10 +315,10 @@ public class HFAnswerActivity extends AppCompatActivity implements View.OnClickL
                                 currentPage = 1;
                                 base_commentgetlist();
                                 //更新回复
-                                if(getIntent().getStringExtra("TYPE").equals("PLAnswerActivity")){
+                                if(getIntent().getStringExtra("TYPE").equals("PLAnswerActivity") && PLAnswerActivity.plansweractivity != null){
                                     //评论回复
                                     PLAnswerActivity.plansweractivity.base_commentgetlist();
-                                }else if(getIntent().getStringExtra("TYPE").equals("NewsInformationActivity")){
+                                }else if(getIntent().getStringExtra("TYPE").equals("NewsInformationActivity") && NewsInformationActivity.newsinformationactivity != null){
                                     //新闻资讯
                                     NewsInformationActivity.newsinformationactivity.base_commentgetlist();
                                 }

@@ -109,6 +109,14 @@ public class NewsInformationActivity extends AppCompatActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (newsinformationactivity == this) {
+            newsinformationactivity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_news_information_back:
