@@ -172,8 +172,10 @@ public class NewsTypeActivity extends AppCompatActivity implements View.OnClickL
                                 lostand_found_viewpager.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         } else {
-                            // An empty later page only shows a toast; the list stays as it was.
+                            // An empty later page shows a toast and steps the page back; the list
+                            // stays as it was.
                             if (json.getJSONArray("data").length() == 0) {
+                                currentPage--;
                                 ToastUtil.showContent(NewsTypeActivity.this, "没有更多了");
                             } else {
                                 for (int i = 0; i < json.getJSONArray("data").length(); i++) {
@@ -189,12 +191,19 @@ public class NewsTypeActivity extends AppCompatActivity implements View.OnClickL
 
                     } else {
                         ToastUtil.showContent(NewsTypeActivity.this, json.getString("msg"));
-                        // Any non-200 status clears the list, whichever page was requested.
-                        recommendjsonarray = new JSONArray();
-                        informationadapter.notifyDataSetChanged();
+                        // A non-200 status clears the list for page 1; a later page is stepped back.
+                        if (currentPage == 1) {
+                            recommendjsonarray = new JSONArray();
+                            informationadapter.notifyDataSetChanged();
+                        } else {
+                            currentPage--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                 }
                 // Runs after the try/catch, so the dialog closes even when parsing fails.
                 dia.dismiss();
@@ -205,6 +214,9 @@ public class NewsTypeActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.e("ZiangF-资讯", msg);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 dia.dismiss();
                 new FinishRefresh().execute();
             }
