@@ -153,6 +153,7 @@ public class PJOrderActivity extends AppCompatActivity implements View.OnClickLi
                 if (activity_pjorder_et.getText().toString().equals("")) {
                     ToastUtil.showContent(PJOrderActivity.this, "请填写评价内容！");
                 } else {
+                    dia.show();
                     base_orderassess();
                 }
                 break;
