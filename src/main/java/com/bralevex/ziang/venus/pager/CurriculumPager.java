@@ -398,6 +398,14 @@ public class CurriculumPager extends Fragment implements View.OnClickListener {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     //推荐课程
     private void base_curriculumgetlist() {
         RequestParams params = new RequestParams();
@@ -798,9 +806,11 @@ public class CurriculumPager extends Fragment implements View.OnClickListener {
                 viewHolder.curriculumlvadapter_item_nick.setText(recommendjsonarray.getJSONObject(j).getString("TITLE"));
                 viewHolder.curriculumlvadapter_money.setText(recommendjsonarray.getJSONObject(j).getString("NUM"));
                 viewHolder.curriculumlvadapter_item_type.setText(recommendjsonarray.getJSONObject(j).getString("NAME"));
-                // A percentage of "0" leaves the text as it was.
+                // A percentage of "0" shows no text.
                 if(!recommendjsonarray.getJSONObject(j).getString("baifenbi").equals("0")) {
                     viewHolder.curriculumlvadapter_item_baifenbi.setText(recommendjsonarray.getJSONObject(j).getString("baifenbi") + "%");
+                } else {
+                    viewHolder.curriculumlvadapter_item_baifenbi.setText("");
                 }
 
                 //头像
@@ -822,10 +832,12 @@ public class CurriculumPager extends Fragment implements View.OnClickListener {
                 }
                 //节数
                 if (recommendjsonarray.getJSONObject(j).has("ZJ")) {
-                    // An empty ZJ leaves the label's text and visibility as they were.
+                    // An empty ZJ hides the label.
                     if (!recommendjsonarray.getJSONObject(j).getString("ZJ").equals("")) {
                         viewHolder.curriculumlvadapter_item_ll.setText(recommendjsonarray.getJSONObject(j).getString("ZJ") + "节课");
                         viewHolder.curriculumlvadapter_item_ll.setVisibility(View.VISIBLE);
+                    } else {
+                        viewHolder.curriculumlvadapter_item_ll.setVisibility(View.INVISIBLE);
                     }
                 } else {
                     viewHolder.curriculumlvadapter_item_ll.setVisibility(View.INVISIBLE);
@@ -839,9 +851,9 @@ public class CurriculumPager extends Fragment implements View.OnClickListener {
                     viewHolder.curriculumlvadapter_item_time.setVisibility(View.INVISIBLE);
                 }
                 //标签
+                viewHolder.let_lieidle_data_psfs.removeAllViews();
                 if (recommendjsonarray.getJSONObject(j).has("LEABL")) {
                     //标签个数
-                    viewHolder.let_lieidle_data_psfs.removeAllViews();
                     String let_lieidle_data_psfs = recommendjsonarray.getJSONObject(j).getString("LEABL");
                     // Splits on commas, e.g. "a,b" gives two tags; trailing empty pieces are
                     // dropped by split.
