@@ -293,7 +293,7 @@ public class NewsPager extends Fragment implements View.OnClickListener {
     private void information() {
         currentPage = 1;
         // Both adapters read recommendjsonarray. Clearing it here makes the news list show no rows
-        // until page 1 arrives. activity() does not clear it.
+        // until page 1 arrives. activity() clears it the same way.
         recommendjsonarray = new JSONArray();
         informationadapter = new InformationAdapter();
         lostand_found_viewpager.setAdapter(informationadapter);
@@ -302,6 +302,7 @@ public class NewsPager extends Fragment implements View.OnClickListener {
 
     private void activity() {
         currentPage = 1;
+        recommendjsonarray = new JSONArray();
         activityadapter = new ActivityAdapter();
         lostand_found_viewpager.setAdapter(activityadapter);
         base_activitygetlist();
