@@ -127,8 +127,7 @@ public class PersonAFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Rebuilds the chapter list. The first pass marks each section 1 if its FATHER is not yet in
-     * the comma-joined typename, otherwise 0. Matching uses contains, so after "AB" is seen, a
-     * FATHER of "A" counts as already present.
+     * the comma-joined typename, otherwise 0. Matching compares whole comma-separated entries.
      */
     public void addview(JSONArray jsonArray){
         typename = null;
@@ -140,7 +139,7 @@ public class PersonAFragment extends Fragment implements View.OnClickListener {
                     typename = jsonArray.getJSONObject(i).getJSONArray("jie").getJSONObject(j).getString("FATHER");
                     typeindex.add(1);
                 } else {
-                    if (typename.contains(jsonArray.getJSONObject(i).getJSONArray("jie").getJSONObject(j).getString("FATHER"))) {
+                    if (("," + typename + ",").contains("," + jsonArray.getJSONObject(i).getJSONArray("jie").getJSONObject(j).getString("FATHER") + ",")) {
                         typeindex.add(0);
                     } else {
                         typename =typename+","+ jsonArray.getJSONObject(i).getJSONArray("jie").getJSONObject(j).getString("FATHER");
@@ -166,8 +165,8 @@ public class PersonAFragment extends Fragment implements View.OnClickListener {
                 comment_itme_tv.setTag(th);
                 buycar_item_store_ll.setText(jsonArray.getJSONObject(j).getJSONArray("jie").getJSONObject(i).getString("FATHER"));
                 // The FATHER label shows only on a chapter's first section, and only when
-                // typeindex at position i is 1.
-                if(typeindex.get(i)==1&&i==0){
+                // typeindex at flat position th is 1.
+                if(typeindex.get(th)==1&&i==0){
                     buycar_item_store_ll.setVisibility(View.VISIBLE);
                 }else{
                     buycar_item_store_ll.setVisibility(View.GONE);
