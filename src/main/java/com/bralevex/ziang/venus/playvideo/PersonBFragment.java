@@ -195,7 +195,7 @@ public class PersonBFragment extends Fragment implements View.OnClickListener {
                         week_data_tent.setText(jsonObject.getJSONObject("data").getString("TENT"));
                         // JIESHAO may be absent or the literal text "null". In either case the
                         // existing images are left alone.
-                        if (jsonObject.getJSONObject("data").has("JIESHAO") && !jsonObject.getJSONObject("data").getString("JIESHAO").equals("null")) {
+                        if (getActivity() != null && jsonObject.getJSONObject("data").has("JIESHAO") && !jsonObject.getJSONObject("data").getString("JIESHAO").equals("null")) {
                             week_data_img.removeAllViews();
                             // JIESHAO is a comma-separated list of image addresses, so "a,b,c"
                             // produces three image rows.
