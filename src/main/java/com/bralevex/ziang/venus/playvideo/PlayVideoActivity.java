@@ -153,6 +153,8 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
     private float downX;
     private float downY;
     boolean isMovePause = false;
+    boolean movePausedPlay = false;
+    boolean dragPausedPlay = false;
     HttpDialog dia;
     String vidstr = null;
     private String sdcardPathName = Environment.getExternalStorageDirectory() + "/slwx/";
@@ -246,7 +248,10 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                         if (Math.abs(moveX) > 20) {
                             if (isMovePause == false) {
                                 isMovePause = true;
-                                activity_week_data_play.callOnClick();
+                                movePausedPlay = isplay;
+                                if (movePausedPlay) {
+                                    activity_week_data_play.callOnClick();
+                                }
                             }
                             seek_time.setVisibility(View.VISIBLE);
                             setNowTimeWithMoveX(moveX);
@@ -257,13 +262,20 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
 
                         scrollDistanceX = x - downX;
                         if (Math.abs(scrollDistanceX) > 20) {  //只识别X轴滑动
-                            activity_week_data_play.callOnClick();
+                            if (movePausedPlay) {
+                                movePausedPlay = false;
+                                activity_week_data_play.callOnClick();
+                            }
                             isMovePause = false;
                             aliyunVodPlayer.seekTo(nowtime);
                             seek_time.setVisibility(View.GONE);
                             return true;
                         }
                         isMovePause = false;
+                        if (movePausedPlay) {
+                            movePausedPlay = false;
+                            activity_week_data_play.callOnClick();
+                        }
                         seek_time.setVisibility(View.GONE);
 
                         return false;
@@ -455,6 +467,9 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
             }
         }
         PreferenceUtil.putLong(vidstr, nowtime);
+        if (playvideoactivity == this) {
+            playvideoactivity = null;
+        }
         super.onDestroy();
     }
 
@@ -1084,8 +1099,10 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
 
         @Override
         public void onFinish() {
-
-
+            if (jishitime == this && isplay && iswangluo) {
+                jishitime = new TimeJiShi(aliyunVodPlayer.getDuration(), 1000);
+                jishitime.start();
+            }
         }
 
         @Override
@@ -1153,13 +1170,19 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onProgressChangeStart(View seekBar) {
-        activity_week_data_play.callOnClick();
+        dragPausedPlay = isplay;
+        if (dragPausedPlay) {
+            activity_week_data_play.callOnClick();
+        }
         seek_time.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onProgressChangeEnd(View seekBar) {
-        activity_week_data_play.callOnClick();
+        if (dragPausedPlay) {
+            dragPausedPlay = false;
+            activity_week_data_play.callOnClick();
+        }
         seek_time.setVisibility(View.GONE);
     }
 
