@@ -186,6 +186,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements View.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(SelectCategoryActivity.this, "请求异常，请稍后重试");
                 }
                 // The dialog is dismissed after both a good reply and a JSON parse error.
                 // onFailure dismisses it too.
@@ -316,7 +317,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements View.On
      * Loads the second level for the given parent name. Unlike the first level, it shows no
      * loading dialog.
      */
-    private void base_goodstypegetgoodtypebyparentid(String id) {
+    private void base_goodstypegetgoodtypebyparentid(final String id) {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("Ziang", "" + Utils.getrandom());
         params.addQueryStringParameter("id", id);
@@ -325,10 +326,14 @@ public class SelectCategoryActivity extends AppCompatActivity implements View.On
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---选择二类目", responseInfo.result + "");
+                if (city != null && !city.equals(id)) {
+                    return;
+                }
                 try {
                     JSONObject jsonobject = new JSONObject(responseInfo.result);
                     if ("200".equals(jsonobject.getString("status"))) {
-                        // Every reply replaces the whole right-hand adapter.
+                        // The reply for the selected item replaces the whole right-hand adapter; a
+                        // stale one was dropped above.
                         select_school_chilensl.setAdapter(new TwoSelectCategory(jsonobject.getJSONArray("data")));
                     } else {
                         ToastUtil.showContent(SelectCategoryActivity.this, jsonobject.getString("msg"));
@@ -426,7 +431,7 @@ public class SelectCategoryActivity extends AppCompatActivity implements View.On
                             svradioadapter = new SVRadioAdapter(SelectCategoryActivity.this);
                             svradioadapter.setStr(threejsonarray);
                             twoselectcategory_item_nsgv.setAdapter(svradioadapter);
-                            if(0==position){
+                            if(0==position && cityid == null){
                                 selectschooladapter.setSelection(0);
                             }
                         }
