@@ -61,6 +61,7 @@ public class SelectZhiboActivity extends AppCompatActivity implements View.OnCli
     String city=null,cityid=null,shcool=null,shcoolid=null,shcoolxq=null,shcoolxqid=null;
     HttpDialog dia;
     ListViewRadioAdapter selectschooladapter;
+    private int childRequestSeq = 0;
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,6 +177,7 @@ public class SelectZhiboActivity extends AppCompatActivity implements View.OnCli
      * its name and closes this screen.
      */
     private void base_goodstypegetgoodtypebyparentid(String i)  {
+        final int seq = ++childRequestSeq;
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("Ziang", Utils.getrandom() + "");
         params.addQueryStringParameter("id", i);
@@ -183,6 +185,9 @@ public class SelectZhiboActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onSuccess(final ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---选择二类目", responseInfo.result + "");
+                if (seq != childRequestSeq) {
+                    return;
+                }
                 try {final JSONObject jsonobject = new JSONObject(responseInfo.result);
 
                     if ("200".equals(jsonobject.getString("status"))) {
