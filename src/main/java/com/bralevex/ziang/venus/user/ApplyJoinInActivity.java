@@ -142,7 +142,7 @@ public class ApplyJoinInActivity extends AppCompatActivity implements View.OnCli
                 try {
                     JSONObject jbo=new JSONObject(info.result);
                     // Status is compared as the string "200". A missing key throws JSONException,
-                    // which skips to the catch without showing any message.
+                    // which skips to the catch and shows a failure message.
                     if("200".equals(jbo.getString("status"))){
                         final UIAlertView delDialog1 = new UIAlertView(ApplyJoinInActivity.this,"温馨提示","加盟申请提交成功！", "取消", "确定");
                         delDialog1.show();
@@ -167,6 +167,7 @@ public class ApplyJoinInActivity extends AppCompatActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(ApplyJoinInActivity.this,"提交失败，请稍后重试！");
                 }
                 // Dismissing after the try/catch hides the loading dialog even when parsing fails.
                 dia.dismiss();
