@@ -60,7 +60,7 @@ public class BlanceActivity extends AppCompatActivity implements View.OnClickLis
     HttpDialog dia;
     /**
      * Holds the most recently created instance so it can be reached statically, e.g. to call
-     * updata(). Nothing here resets it.
+     * updata(). It is cleared when that instance is destroyed.
      */
     public static BlanceActivity blanceactivity;
     private WalletAdapter walletadapter;
@@ -185,6 +185,14 @@ public class BlanceActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(blanceactivity==this){
+            blanceactivity=null;
+        }
+    }
+
     //拉取余额记录
     private void base_adddriverbackdata(){
 
@@ -237,9 +245,14 @@ public class BlanceActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         }
                     }else{
-                        // Any non-200 status empties the list, whatever page was asked for.
-                        jsonarray = new JSONArray();
-                        walletadapter.notifyDataSetChanged();
+                        // A non-200 status empties the list only for the first page. A later page
+                        // keeps the loaded records and steps the page counter back.
+                        if(currentPage==1){
+                            jsonarray = new JSONArray();
+                            walletadapter.notifyDataSetChanged();
+                        }else{
+                            currentPage = currentPage-1;
+                        }
                         ToastUtil.showContent(BlanceActivity.this,jbo.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -253,6 +266,9 @@ public class BlanceActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.e("ZiangF-余额记录",msg);
+                if(currentPage>1){
+                    currentPage = currentPage-1;
+                }
                 dia.dismiss();
                 new FinishRefresh().execute();
             }
