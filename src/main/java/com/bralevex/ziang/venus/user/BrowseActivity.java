@@ -240,6 +240,7 @@ public class BrowseActivity extends AppCompatActivity implements View.OnClickLis
                     tvll = (TextView) convertView.findViewById(R.id.curriculumlvadapter_item_ll);
                     let_lieidle_data_psfs = (LinearLayout) convertView.findViewById(R.id.let_lieidle_data_psfs);
                 } else if (recommendjsonarray.getJSONObject(position).getString("TYPE").equals("2")) {
+                    convertView = new View(BrowseActivity.this);
                 } else if (recommendjsonarray.getJSONObject(position).getString("TYPE").equals("3")) {
                     convertView = View.inflate(BrowseActivity.this, R.layout.informationadapterr_item, null);
                     let_lieidle_data_psfs = (LinearLayout) convertView.findViewById(R.id.let_lieidle_data_psfs);
