@@ -220,11 +220,8 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
 
                     @Override
                     public void doRight() {
-                        if (current_index == 0) {
-                            base_collectionclean("0");
-                        } else {
-                            base_collectionclean("1");
-                        }
+                        base_collectionclean("0");
+                        base_collectionclean("1");
                         delDialog2.dismiss();
                     }
                 });
@@ -638,6 +635,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                 holder.curriculumlvadapter_item_ll.setText(jsonArray.getJSONObject(position).getString("BROWSE"));
                 // LEABL is a comma-separated list. Label i takes background ic[i] and text colour
                 // color[i].
+                holder.let_lieidle_data_psfs.removeAllViews();
                 if (jsonArray.getJSONObject(position).has("LEABL")) {
                     String[] split = jsonArray.getJSONObject(position).getString("LEABL").split(",");
                     for (int i = 0; i < split.length; i++) {
