@@ -284,14 +284,22 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         }
                     } else {
-                        // Any status other than "200" clears the list before the server's message
-                        // is shown.
-                        jsonarray = new JSONArray();
-                        adapter.notifyDataSetChanged();
+                        // On the first page, any status other than "200" clears the list before the
+                        // server's message is shown.
+                        if (currentPage == 1) {
+                            jsonarray = new JSONArray();
+                            adapter.notifyDataSetChanged();
+                        }
                         ToastUtil.showContent(CouponActivity.this, json.getString("msg"));
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                 }
                 // This is reached both after a normal response and after a JSON parse error.
                 dia.dismiss();
@@ -301,6 +309,9 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.e("ZiangF-用户优惠券", msg);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 dia.dismiss();
                 new FinishRefresh().execute();
             }
@@ -384,6 +395,7 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
                 holder.couponadapter_item_btn.setVisibility(View.VISIBLE);
                 holder.couponadapter_item_btn.setBackgroundResource(R.drawable.button_shape_half_gray_jiushicricle);
                 holder.couponadapter_item_btn.setText("已使用");
+                holder.couponadapter_item_btn.setOnClickListener(null);
                 holder.couponadapter_item_sx.setVisibility(View.GONE);
             } else if (current_index == 2) {
                 holder.couponadapter_item_btn.setVisibility(View.GONE);
