@@ -249,6 +249,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(FeedbackActivity.this, "请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }
