@@ -179,6 +179,7 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }else {
                             if (json.getJSONArray("data").length() == 0){
+                                currentPage--;
                                 ToastUtil.showContent(IntegralActivity.this, "没有更多了");
                             }else {
                                 for (int i=0; i<json.getJSONArray("data").length(); i++){
@@ -205,6 +206,9 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("OrrinF-积分记录", s);
+                if (currentPage > 1){
+                    currentPage--;
+                }
                 dia.dismiss();
                 new FinishRefresh().execute();
             }
