@@ -172,9 +172,10 @@ public class MyAppointmentActivity extends AppCompatActivity implements View.OnC
                             }
 
                         } else {
-                            // An empty later page only shows a toast. currentPage keeps its
-                            // incremented value.
+                            // An empty later page shows a toast and steps currentPage back, so the
+                            // next pull-up asks for the same page again.
                             if (rootjsonobject.getJSONArray("data").length() == 0) {
+                                currentPage--;
                                 ToastUtil.showContent(MyAppointmentActivity.this, "没有更多了");
                             } else {
                                 for (int i = 0; i < rootjsonobject.getJSONArray("data").length(); i++) {
@@ -206,6 +207,9 @@ public class MyAppointmentActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("DevF-我的预约", s);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 dia.dismiss();
                 // Failure ends the pull state too; without onRefreshComplete the header would stay
                 // in its refreshing state.
