@@ -339,6 +339,7 @@ public class MyKeChengActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     holder.curriculumlvadapter_item_pic.setVisibility(View.INVISIBLE);
                 }
+                holder.curriculumlvadapter_item_baifenbi.setText("");
                 if (recommendjsonarray.getJSONObject(position).has("baifenbi")) {//百分比
                     // A value of "0" adds no percentage text.
                     if (!recommendjsonarray.getJSONObject(position).getString("baifenbi").equals("0")) {
@@ -353,6 +354,7 @@ public class MyKeChengActivity extends AppCompatActivity implements View.OnClick
                 }
                 // The lesson-count label becomes visible whenever "ZJ" exists. Its text is only
                 // set when the value is non-empty.
+                holder.curriculumlvadapter_item_ll.setText("");
                 if (recommendjsonarray.getJSONObject(position).has("ZJ")) {
                     if (!recommendjsonarray.getJSONObject(position).getString("ZJ").equals("")) {
                         holder.curriculumlvadapter_item_ll.setText(recommendjsonarray.getJSONObject(position).getString("ZJ") + "节课");
@@ -368,10 +370,10 @@ public class MyKeChengActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     holder.curriculumlvadapter_item_time.setVisibility(View.INVISIBLE);
                 }
+                // Clears tags left on a recycled row before adding this item's tags, so they
+                // do not pile up.
+                holder.let_lieidle_data_psfs.removeAllViews();// 清除所有子视图
                 if (recommendjsonarray.getJSONObject(position).has("LEABL")) {//标签
-                    // Clears tags left on a recycled row before adding this item's tags, so they
-                    // do not pile up.
-                    holder.let_lieidle_data_psfs.removeAllViews();// 清除所有子视图
                     // "LEABL" is a comma-separated list, and each part becomes one rounded label.
                     // For example, "a,b" gives two labels.
                     String[] gallery = recommendjsonarray.getJSONObject(position).getString("LEABL").split(",");
