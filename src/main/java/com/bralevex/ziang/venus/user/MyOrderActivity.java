@@ -169,6 +169,14 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myorderactivity == this) {
+            myorderactivity = null;
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.activity_my_order_back:
@@ -244,12 +252,17 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
         // Page size 20. The length check after a page-1 response uses the same number.
         rp.addQueryStringParameter("count", "20");
         rp.addQueryStringParameter("page", currentPage + "");
+        final int requestIndex = current_index;
+        final int requestPage = currentPage;
         rp.addQueryStringParameter("Ziang", Utils.getrandom()+"");
         HttpUtils hu = new HttpUtils();
         hu.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_ordergetlist, rp, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 Log.e("ZiangS---我的订单", stringResponseInfo.result);
+                if (requestIndex != current_index) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(stringResponseInfo.result);
                     // getString also turns a numeric status into text, so both "200" and 200
@@ -294,6 +307,9 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("ZiangF-我的订单", s);
+                if (requestPage > 1 && currentPage == requestPage) {
+                    currentPage = requestPage - 1;
+                }
                 dia.dismiss();
                 new FinishRefresh().execute();
             }
@@ -487,6 +503,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 Log.e("ZiangS---删除订单", stringResponseInfo.result);
+                dia.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(stringResponseInfo.result);
                     if ("200".equals(jsonObject.getString("status"))) {
@@ -499,7 +516,6 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dia.dismiss();
             }
 
             @Override
