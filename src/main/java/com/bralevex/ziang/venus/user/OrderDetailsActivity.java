@@ -46,6 +46,8 @@ import com.bralevex.ziang.venus.views.RoundAngleImageView;
 import com.bralevex.ziang.venus.wxapi.PayResult;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -158,7 +160,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
         Double vipprice=Double.valueOf(getIntent().getStringExtra("OLDSUM"))
                 -Double.valueOf(getIntent().getStringExtra("NEWSUM"))
                 -Double.valueOf(getIntent().getStringExtra("INTEGRAL"))/10;
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         String X = df.format(vipprice);
         Double XX=Double.parseDouble(X);//解决double精度问题
         activity_order_details_vipmoney.setText("-¥"+XX);
@@ -605,6 +607,14 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
             STATUS="1";
             activity_order_details_paytype.setText("微信支付");
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (orderdetailsactivity == this) {
+            orderdetailsactivity = null;
         }
     }
 
