@@ -225,6 +225,7 @@ public class SetteingActivity extends AppCompatActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(SetteingActivity.this, "请求异常，请稍后重试");
                         }
                     }
 
@@ -259,9 +260,12 @@ public class SetteingActivity extends AppCompatActivity implements View.OnClickL
                                 } else {
                                     ToastUtil.showContent(SetteingActivity.this, "当前为最新版本！");
                                 }
+                            } else {
+                                ToastUtil.showContent(SetteingActivity.this, "请求异常，请稍后重试");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(SetteingActivity.this, "请求异常，请稍后重试");
                         }
                     }
 
@@ -499,6 +503,7 @@ public class SetteingActivity extends AppCompatActivity implements View.OnClickL
                             handler.sendMessage(message);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Bimp.max += 1;
                         }
                     }
                 }
@@ -518,6 +523,7 @@ public class SetteingActivity extends AppCompatActivity implements View.OnClickL
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        Bimp.bmp.clear();
                     }
                     break;
             }
@@ -551,6 +557,7 @@ public class SetteingActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.e("KestrelS---上传头像", responseInfo.result);
+                        dia.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
                             if ("200".equals(jsonObject.getString("status"))) {
@@ -561,7 +568,6 @@ public class SetteingActivity extends AppCompatActivity implements View.OnClickL
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        dia.dismiss();
                     }
 
                     @Override
