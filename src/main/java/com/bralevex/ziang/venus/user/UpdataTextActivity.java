@@ -65,6 +65,8 @@ public class UpdataTextActivity extends AppCompatActivity implements View.OnClic
 
     //显示软键盘
     private void showKeyboard(){
+        updata_nick_et.requestFocus();
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(updata_nick_et, 0);
     }
