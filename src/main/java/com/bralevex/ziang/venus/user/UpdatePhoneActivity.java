@@ -115,6 +115,12 @@ public class UpdatePhoneActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.update_phone_back :
@@ -234,6 +240,7 @@ public class UpdatePhoneActivity extends AppCompatActivity implements View.OnCli
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            ToastUtil.showContent(UpdatePhoneActivity.this,"请求异常，请稍后重试");
                         }
 
                         //关闭Dialog
@@ -278,7 +285,7 @@ public class UpdatePhoneActivity extends AppCompatActivity implements View.OnCli
                             JSONObject object = new JSONObject(responseInfo.result);
                             if("200".equals(object.getString("status"))){
                                 //成功，返回上一页面
-                                ToastUtil.showContent(UpdatePhoneActivity.this,object.getString("msg"));
+                                ToastUtil.showContent(UpdatePhoneActivity.this,object.optString("msg"));
                                 //存储用户手机号码
                                 PreferenceUtil.putString("PHONE",newphone);
                                 finish();
@@ -287,6 +294,7 @@ public class UpdatePhoneActivity extends AppCompatActivity implements View.OnCli
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            ToastUtil.showContent(UpdatePhoneActivity.this,"请求异常，请稍后重试");
                         }
 
                         //关闭Dialog
