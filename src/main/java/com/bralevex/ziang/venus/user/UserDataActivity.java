@@ -343,6 +343,7 @@ public class UserDataActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(UserDataActivity.this, "头像上传失败，请稍后重试");
                 }
             }
 
