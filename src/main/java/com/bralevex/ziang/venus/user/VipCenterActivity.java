@@ -33,6 +33,8 @@ import com.bralevex.ziang.venus.utile.Utils;
 import com.bralevex.ziang.venus.views.NoScrollListView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -124,8 +126,8 @@ public class VipCenterActivity extends AppCompatActivity implements View.OnClick
                         PreferenceUtil.putString("VIP", itemObject.getJSONObject("data").getInt("VIP")+"");
                         if(VIP!=0){
                             // vipmax is still its initial 3 here, because the rule list that
-                            // resets it is requested only after this response. VIP 2 shows Lv2 to
-                            // Lv3. VIP 3 shows Lv2 to Lv3 with a full bar.
+                            // resets it is requested only after this response; base_vipgetlist
+                            // sets these labels again once the number of levels is known.
                             if(itemObject.getJSONObject("data").getInt("VIP")<vipmax){
                                 activity_vip_center_vipa.setText("Lv"+itemObject.getJSONObject("data").getInt("VIP"));
                                 activity_vip_center_vipb.setText("Lv"+(itemObject.getJSONObject("data").getInt("VIP")+1));
@@ -176,6 +178,10 @@ public class VipCenterActivity extends AppCompatActivity implements View.OnClick
                         // arr is assigned first because the adapter reads it for its row count.
                         activity_vip_center_lv.setAdapter(new VipAdapter());
                         vipmax=itemObject.getJSONArray("data").length();
+                        if(VIP!=0){
+                            activity_vip_center_vipa.setText("Lv"+(VIP<vipmax?VIP:VIP-1));
+                            activity_vip_center_vipb.setText("Lv"+(VIP<vipmax?VIP+1:VIP));
+                        }
                         XFJE=itemObject.getJSONObject("member").getDouble("XFJE");
                         // Picks the spending threshold of the next level. Level 0 uses the first
                         // entry. Otherwise it uses the entry after the one whose LV equals VIP, or
@@ -204,7 +210,7 @@ public class VipCenterActivity extends AppCompatActivity implements View.OnClick
                             progressBar_download.setProgress(0);
                         }else {
                             if(VIP<vipmax){
-                                DecimalFormat df = new DecimalFormat("#.00");
+                                DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
                                 // Rounds the remaining amount to two decimals. Example: 500 -
                                 // 123.456 = 376.544, formatted "376.54".
                                 Double cha=Double.parseDouble(df.format((NOWXFJE-XFJE)));
