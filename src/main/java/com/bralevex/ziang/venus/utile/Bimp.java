@@ -65,6 +65,7 @@ public class Bimp {
 		options.inJustDecodeBounds = false;
 		// BitmapFactory returns null if the file cannot be decoded.
 		Bitmap scaledBitmap = BitmapFactory.decodeStream(in, null, options);
+		in.close();
 		return scaledBitmap;
 	}
 
@@ -123,9 +124,12 @@ public class Bimp {
 		BufferedOutputStream bos = new BufferedOutputStream(
 				new FileOutputStream(myCaptureFile));
 		// JPEG at quality 80. An existing file with the same name is overwritten.
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+		try {
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
 		return myCaptureFile;
 	}
 
