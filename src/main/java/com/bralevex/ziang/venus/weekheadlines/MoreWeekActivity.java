@@ -674,6 +674,8 @@ public class MoreWeekActivity extends AppCompatActivity implements View.OnClickL
                 }
                 if (!recommendjsonarray.getJSONObject(position).getString("baifenbi").equals("0")) {
                     viewholder.curriculumlvadapter_item_baifenbi.setText(recommendjsonarray.getJSONObject(position).getString("baifenbi") + "%");
+                } else {
+                    viewholder.curriculumlvadapter_item_baifenbi.setText("");
                 }
                 if (recommendjsonarray.getJSONObject(position).has("TEACHER")) {
                     viewholder.curriculumlvadapter_item_jiuaoshi.setText(recommendjsonarray.getJSONObject(position).getString("TEACHER"));
@@ -685,6 +687,8 @@ public class MoreWeekActivity extends AppCompatActivity implements View.OnClickL
                     if (!recommendjsonarray.getJSONObject(position).getString("ZJ").equals("")) {
                         viewholder.curriculumlvadapter_item_ll.setText(recommendjsonarray.getJSONObject(position).getString("ZJ")+"节课");
                         viewholder.curriculumlvadapter_item_ll.setVisibility(View.VISIBLE);
+                    } else {
+                        viewholder.curriculumlvadapter_item_ll.setText("");
                     }
                     viewholder.curriculumlvadapter_item_ll.setVisibility(View.VISIBLE);
                 } else {
@@ -696,6 +700,7 @@ public class MoreWeekActivity extends AppCompatActivity implements View.OnClickL
                 } else {
                     viewholder.curriculumlvadapter_item_time.setVisibility(View.INVISIBLE);
                 }
+                viewholder.let_lieidle_data_psfs.removeAllViews();
                 if (recommendjsonarray.getJSONObject(position).has("LEABL")) {
                     // Rows are recycled, so old tags are cleared before rebuilding them. The
                     // comma-separated LEABL value becomes one tag per entry: "a,b" gives two tags,
