@@ -15,9 +15,11 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -97,6 +99,20 @@ public class TWWeekActivity extends AppCompatActivity implements View.OnClickLis
         jsonarray = new JSONArray();
         hfansweradapter = new HFAnswerAdapter();
         activity_hfanswer_lv.setAdapter(hfansweradapter);
+        activity_hfanswer_lv.setMode(PullToRefreshBase.Mode.BOTH);
+        activity_hfanswer_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                currentPage = 1;
+                base_commentgetlist();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                currentPage++;
+                base_commentgetlist();
+            }
+        });
         base_commentgetlist();
     }
 
@@ -197,6 +213,9 @@ public class TWWeekActivity extends AppCompatActivity implements View.OnClickLis
                         // The title counts the rows loaded so far, not the total on the server.
                         activity_hfanswer_title.setText("问答" + jsonarray.length());
                     } else {
+                        if (currentPage > 1) {
+                            currentPage = currentPage - 1;
+                        }
                         ToastUtil.showContent(TWWeekActivity.this, jsondata.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -211,6 +230,9 @@ public class TWWeekActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onFailure(HttpException e, String s) {
                 Log.e("KovanF-回答列表", s);
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 dia.dismiss();
                 // A failed request also ends the pull-to-refresh state, so the spinner does not
                 // hang.
@@ -237,10 +259,11 @@ public class TWWeekActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     JSONObject jsondata = new JSONObject(responseInfo.result);
                     if ("200".equals(jsondata.getString("status"))) {
-                        // On success the input dialog closes, this list reloads at currentPage,
+                        // On success the input dialog closes, this list reloads from page 1,
                         // and the ask list in PersonDFragment.persondfragment reloads too. On any
                         // other status the input dialog stays open.
                         delDialog.dismiss();
+                        currentPage = 1;
                         base_commentgetlist();
                         PersonDFragment.persondfragment.base_askgetlist();
                         ToastUtil.showContent(TWWeekActivity.this, "回答成功！");
