@@ -573,7 +573,11 @@ public class WeekDataActivity extends AppCompatActivity implements View.OnClickL
                     // whole duration. Otherwise the clock covers only what remains: for example,
                     // duration 600000 and saved 240000 give a 360000 ms countdown, with nowtime
                     // starting at 240000.
+                    if (jishitime != null) {
+                        jishitime.cancel();
+                    }
                     if (PreferenceUtil.getLong(vidstr, 0) == 0) {
+                        nowtime = 0;
                         jishitime = new TimeJiShi(aliyunVodPlayer.getDuration(), 1000);
                         jishitime.start();
                     } else {
@@ -621,7 +625,10 @@ public class WeekDataActivity extends AppCompatActivity implements View.OnClickL
 
         @Override
         public void onFinish() {
-
+            // At speeds below 1.0 the countdown can end before nowtime reaches the duration, so a
+            // fresh countdown keeps the clock running until onTick wraps it.
+            jishitime = new TimeJiShi(aliyunVodPlayer.getDuration(), 1000);
+            jishitime.start();
         }
     }
 
@@ -952,7 +959,6 @@ public class WeekDataActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.customerservice_close:
                 bottomInterPasswordDialog.dismiss();
-                islookkc = true;
                 break;
             case R.id.activity_customerservice_dialog_callb:
             // Both call rows ask for confirmation, then open the dialer with base_phone.
