@@ -214,6 +214,9 @@ public class WeekHeadlinesActivity extends AppCompatActivity implements View.OnC
                             }
                         }
                     } else {
+                        if (currentPage > 1) {
+                            currentPage = currentPage - 1;
+                        }
                         ToastUtil.showContent(WeekHeadlinesActivity.this, json.getString("msg"));
                     }
                 } catch (JSONException e) {
@@ -229,6 +232,9 @@ public class WeekHeadlinesActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.e("RobinF-课程头条", msg);
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 dia.dismiss();
                 new FinishRefresh().execute();
             }
