@@ -120,7 +120,7 @@ public class WeekHeadlinesDataActivity extends AppCompatActivity implements View
                         // a cache directory.
                         RichText.initCacheDir(WeekHeadlinesDataActivity.this);
                         RichText.fromHtml(json.getJSONObject("data").getString("CONTENT"))
-                                .bind(this)
+                                .bind(WeekHeadlinesDataActivity.this)
                                 .showBorder(false)
                                 .autoFix(true)
                                 .type(RichType.html)
