@@ -283,20 +283,30 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
 
                             if (Math.abs(dx) > 20) {
                                 //左右滑
-                                activity_week_data_play.callOnClick();
+                                if (movePausedPlay) {
+                                    movePausedPlay = false;
+                                    activity_week_data_play.callOnClick();
+                                }
                                 isMovePause = false;
                                 aliyunVodPlayer.seekTo(nowtime);
                                 seek_time.setVisibility(View.GONE);
                                 return true;
                             }
                             isMovePause = false;
+                            if (movePausedPlay) {
+                                movePausedPlay = false;
+                                activity_week_data_play.callOnClick();
+                            }
                             seek_time.setVisibility(View.GONE);
                             break;
                         case MotionEvent.ACTION_MOVE:
                             if (Math.abs(X - event.getX()) > 20) {
                                 if (!isMovePause) {
                                     isMovePause = true;
-                                    activity_week_data_play.callOnClick();
+                                    movePausedPlay = isplay;
+                                    if (movePausedPlay) {
+                                        activity_week_data_play.callOnClick();
+                                    }
                                 }
                                 seek_time.setVisibility(View.VISIBLE);
                                 setNowTimeWithMoveX(X - event.getX());
@@ -317,6 +327,8 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
     private static final int ACTION_DOWN = 98;
     private static final int ACTION_RIGHT = 114;
     boolean isMovePause = false;
+    boolean movePausedPlay = false;
+    boolean dragPausedPlay = false;
 
     private float X;
 
@@ -786,12 +798,17 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
             public void onInfo(InfoBean infoBean) {
                 if (infoBean.getCode() == InfoCode.AutoPlayStart) {
                     Log.e("ZiangPlayAuth", "开始了,时长" + aliyunVodPlayer.getDuration() + "ms");
+                    isplay = true;
                     activity_week_data_play.setImageResource(R.mipmap.ali_stop);
                     activity_week_data_chonglian.setVisibility(View.GONE);
                     iswangluo = true;
                     activity_week_data_zongtime.setText(Utils.getTime(aliyunVodPlayer.getDuration()));
                     zongtime = aliyunVodPlayer.getDuration();
+                    if (jishitime != null) {
+                        jishitime.cancel();
+                    }
                     if (PreferenceUtil.getLong(vidstr, 0) == 0) {
+                        nowtime = 0;
                         jishitime = new TimeJiShi(aliyunVodPlayer.getDuration(), 1000);
                         jishitime.start();
                     } else {
@@ -1053,7 +1070,10 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onProgressChangeStart(View view) {
         if ("重播".equals(videoType)) {
-            activity_week_data_play.callOnClick();
+            dragPausedPlay = isplay;
+            if (dragPausedPlay) {
+                activity_week_data_play.callOnClick();
+            }
             seek_time.setVisibility(View.VISIBLE);
         }
     }
@@ -1061,7 +1081,10 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onProgressChangeEnd(View view) {
         if ("重播".equals(videoType)) {
-            activity_week_data_play.callOnClick();
+            if (dragPausedPlay) {
+                dragPausedPlay = false;
+                activity_week_data_play.callOnClick();
+            }
             seek_time.setVisibility(View.GONE);
         }
     }
@@ -1315,6 +1338,8 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
 
         @Override
         public void onFinish() {
+            jishitime = new TimeJiShi(aliyunVodPlayer.getDuration(), 1000);
+            jishitime.start();
         }
 
         @Override

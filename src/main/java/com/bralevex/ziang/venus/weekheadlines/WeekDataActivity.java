@@ -312,10 +312,14 @@ public class WeekDataActivity extends AppCompatActivity implements View.OnClickL
                         // do not seek.
                         if (Math.abs(mmX) > 20) {//判断进度条滑动距离
                             // The first move past the threshold pauses playback through the play
-                            // button's toggle. isMovePause makes this happen once per gesture.
+                            // button's toggle if it was playing. isMovePause makes this happen once
+                            // per gesture.
                             if (!isMovePause) {
                                 isMovePause = true;
-                                activity_week_data_play.callOnClick();
+                                movePausedPlay = isplay;
+                                if (movePausedPlay) {
+                                    activity_week_data_play.callOnClick();
+                                }
                             }
                             seek_time.setVisibility(View.VISIBLE);
 
@@ -329,18 +333,25 @@ public class WeekDataActivity extends AppCompatActivity implements View.OnClickL
                         float dX = endX - downX;
                         float dY = downY;
 
-                        // On release after a drag, the second toggle resumes playback and the
-                        // final seek is applied. Returning true consumes the event, so the view's
-                        // click handler does not also toggle the controls. A short tap returns
-                        // false and falls through to that click handler.
+                        // On release, playback resumes only if the drag paused it, and after a
+                        // drag the final seek is applied. Returning true consumes the event, so the
+                        // view's click handler does not also toggle the controls. A short tap
+                        // returns false and falls through to that click handler.
                         if (Math.abs(dX) > 20) {
-                            activity_week_data_play.callOnClick();
+                            if (movePausedPlay) {
+                                movePausedPlay = false;
+                                activity_week_data_play.callOnClick();
+                            }
                             isMovePause = false;
                             aliyunVodPlayer.seekTo(nowtime);
                             seek_time.setVisibility(View.GONE);
                             return true;
                         } else {
                             isMovePause = false;
+                            if (movePausedPlay) {
+                                movePausedPlay = false;
+                                activity_week_data_play.callOnClick();
+                            }
                             seek_time.setVisibility(View.GONE);
                             return false;
                         }
@@ -1116,15 +1127,21 @@ public class WeekDataActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onProgressChangeStart(View v) {
-        // Paired with onProgressChangeEnd: the first toggle pauses for the drag, the second
-        // resumes.
-        activity_week_data_play.callOnClick();
+        // Paired with onProgressChangeEnd: if playing, the first toggle pauses for the drag and
+        // the second resumes.
+        dragPausedPlay = isplay;
+        if (dragPausedPlay) {
+            activity_week_data_play.callOnClick();
+        }
         seek_time.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onProgressChangeEnd(View v) {
-        activity_week_data_play.callOnClick();
+        if (dragPausedPlay) {
+            dragPausedPlay = false;
+            activity_week_data_play.callOnClick();
+        }
         seek_time.setVisibility(View.GONE);
     }
 
@@ -1148,9 +1165,8 @@ public class WeekDataActivity extends AppCompatActivity implements View.OnClickL
                         typename = kechengarray.getJSONObject(j).getJSONArray("jie").getJSONObject(jh).getString("FATHER");
                         typeindex.add(1);
                     } else {
-                        // contains() checks against the comma-joined names, so a FATHER that is a
-                        // substring of an earlier one also counts as already seen.
-                        if (typename.contains(kechengarray.getJSONObject(j).getJSONArray("jie").getJSONObject(jh).getString("FATHER"))) {
+                        // Matching compares whole entries of the comma-joined names.
+                        if (("," + typename + ",").contains("," + kechengarray.getJSONObject(j).getJSONArray("jie").getJSONObject(jh).getString("FATHER") + ",")) {
                             typeindex.add(0);
                         } else {
                             typename += "," + kechengarray.getJSONObject(j).getJSONArray("jie").getJSONObject(jh).getString("FATHER");
@@ -1175,10 +1191,7 @@ public class WeekDataActivity extends AppCompatActivity implements View.OnClickL
                     comment_itme_tv.setText(kechengarray.getJSONObject(z).getJSONArray("jie").getJSONObject(h).getString("TITLE"));
                     comment_itme_tv.setTag(i);
                     buycar_item_store_ll.setText(kechengarray.getJSONObject(z).getJSONArray("jie").getJSONObject(h).getString("FATHER"));
-                    // With h == 0 this reads typeindex.get(0), which is always 1 once any section
-                    // exists. So the chapter heading shows on the first section of every chapter
-                    // and on no other row.
-                    if (typeindex.get(h) == 1 && h == 0) {
+                    if (typeindex.get(i) == 1 && h == 0) {
                         buycar_item_store_ll.setVisibility(View.VISIBLE);
                     } else {
                         buycar_item_store_ll.setVisibility(View.GONE);
@@ -1620,6 +1633,8 @@ public class WeekDataActivity extends AppCompatActivity implements View.OnClickL
      */
     float actionDownTime = 0.0f;
     boolean isMovePause = false;
+    boolean movePausedPlay = false;
+    boolean dragPausedPlay = false;
     private float downX;
     private float downY;
 
