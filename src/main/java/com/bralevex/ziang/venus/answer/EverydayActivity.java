@@ -131,8 +131,8 @@ public class EverydayActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page advances before the request and is not rolled back if the request fails
-                // or returns no rows.
+                // The page advances before the request; onFailure rolls it back, but it is not
+                // rolled back if the request returns no rows.
                 currentPage = currentPage + 1;
                 base_competitiongetlist();
             }
@@ -279,6 +279,9 @@ public class EverydayActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Log.e("KeloF-每日竞赛列表", s);
+                        if (currentPage > 1) {
+                            currentPage = currentPage - 1;
+                        }
                         ToastUtil.showContent(EverydayActivity.this, "请求异常，请稍后重试");
                         dia.dismiss();
                         new FinishRefresh().execute();

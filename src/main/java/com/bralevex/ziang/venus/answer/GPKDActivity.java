@@ -165,6 +165,9 @@ public class GPKDActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                     } else {
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         ToastUtil.showContent(GPKDActivity.this, jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {

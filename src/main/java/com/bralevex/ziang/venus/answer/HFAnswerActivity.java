@@ -304,6 +304,7 @@ public class HFAnswerActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.e("ZiangS---写回复", responseInfo.result);
+                        dia.dismiss();
 
                         try {
                             JSONObject jsonOBJect = new JSONObject(responseInfo.result);
@@ -330,7 +331,6 @@ public class HFAnswerActivity extends AppCompatActivity implements View.OnClickL
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        dia.dismiss();
                     }
 
                     @Override

@@ -123,9 +123,8 @@ public class NoteAnswerActivity extends AppCompatActivity implements View.OnClic
                     in.putExtra("TYPE", jsonArray.getJSONObject(position - 1).getString("TYPE"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
-                // Runs even if the extras could not be read, so TopicActivity may start without ID
-                // or TYPE.
                 startActivity(in);
             }
         });
@@ -238,6 +237,9 @@ public class NoteAnswerActivity extends AppCompatActivity implements View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (currentPage > 1) {
+                        currentPage = currentPage - 1;
+                    }
                 }
                 // Reached after a JSONException too, so the dialog and the pull animation are
                 // always cleared on success.
@@ -411,6 +413,7 @@ public class NoteAnswerActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onSuccess(ResponseInfo<String> j) {
                 Log.e("ZiangS---清空笔记", j.result);
+                dia.dismiss();
                 JSONObject js;
                 try {
                     js = new JSONObject(j.result);
@@ -427,8 +430,6 @@ public class NoteAnswerActivity extends AppCompatActivity implements View.OnClic
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
-                dia.dismiss();
             }
 
             @Override

@@ -225,6 +225,7 @@ public class SetUserDataActivity extends AppCompatActivity implements View.OnCli
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        Bimp.bmp.clear();
                     }
                     break;
             }
@@ -342,6 +343,7 @@ public class SetUserDataActivity extends AppCompatActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(SetUserDataActivity.this,"头像上传失败，请稍后重试");
                 }
                 dia.dismiss();
             }
@@ -361,6 +363,7 @@ public class SetUserDataActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("TovanS---邀请码",responseInfo.result);
+                dia.dismiss();
                 try {
                     JSONObject jsonObject=new JSONObject(responseInfo.result);
                     if("200".equals(jsonObject.getString("status"))) {
@@ -387,7 +390,6 @@ public class SetUserDataActivity extends AppCompatActivity implements View.OnCli
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dia.dismiss();
             }
             @Override
             public void onFailure(HttpException e, String s) {

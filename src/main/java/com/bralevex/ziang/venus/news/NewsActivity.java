@@ -399,9 +399,10 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                             }
 
                         } else {
-                            // An empty later page only shows a toast; nothing is appended and the
-                            // list is not redrawn.
+                            // An empty later page shows a toast and steps the page back; nothing
+                            // is appended and the list is not redrawn.
                             if (json.getJSONArray("data").length() == 0) {//没有更多了
+                                currentPage--;
                                 ToastUtil.showContent(NewsActivity.this, "没有更多了");
                             } else {
                                 // The adapter is notified once, after the last row of the page has
@@ -460,6 +461,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
 
                         } else {
                             if (json.getJSONArray("data").length() == 0) {//没有更多了
+                                currentPage--;
                                 ToastUtil.showContent(NewsActivity.this, "没有更多了");
                             } else {
                                 for (int i = 0; i < json.getJSONArray("data").length(); i++) {

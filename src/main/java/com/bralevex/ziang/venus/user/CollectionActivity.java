@@ -300,6 +300,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
         rp.addQueryStringParameter("count", "20");
         rp.addQueryStringParameter("type", "0");
         rp.addQueryStringParameter("page", currentPage + "");
+        final int requestIndex = current_index;
         rp.addQueryStringParameter("Wexo", "" + Utils.getrandom());
         HttpUtils ht = new HttpUtils();
         ht.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_collectiongetlist, rp, new RequestCallBack<String>() {
@@ -307,6 +308,9 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onSuccess(ResponseInfo<String> info) {
                 Log.e("WexoS---高频考点", "" + info.result);
+                if (requestIndex != current_index) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(info.result);
                     if ("200".equals(object.getString("status"))) {
@@ -339,10 +343,17 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                             }
                         }
                     } else {
-                        // Any status other than "200" empties the list and shows the server's msg.
-                        jsonArray = new JSONArray();
-                        activity_gpkd_lv.setAdapter(gpkdAdapter);
+                        // On the first page, any status other than "200" empties the list; a later
+                        // page keeps the loaded rows and steps the page back. The server's msg is
+                        // shown either way.
+                        if (currentPage == 1) {
+                            jsonArray = new JSONArray();
+                            activity_gpkd_lv.setAdapter(gpkdAdapter);
+                        }
                         ToastUtil.showContent(CollectionActivity.this, object.getString("msg"));
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
                     // The count is the number of rows held locally, i.e. all pages loaded so far.
                     // If the response is not valid JSON this is skipped and the old count stays.
@@ -360,6 +371,9 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
             public void onFailure(HttpException error, String msg) {
                 Log.e("WexoF-高频考点", msg);
                 ToastUtil.showContent(CollectionActivity.this, "请求异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 dia.dismiss();
                 new FinishRefresh().execute();
             }
@@ -376,6 +390,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
         rp.addQueryStringParameter("count", "20");
         rp.addQueryStringParameter("type", "1");
         rp.addQueryStringParameter("page", currentPage + "");
+        final int requestIndex = current_index;
         rp.addQueryStringParameter("Wexo", "" + Utils.getrandom());
         HttpUtils ht = new HttpUtils();
         ht.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_collectiongetlist, rp, new RequestCallBack<String>() {
@@ -383,6 +398,9 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onSuccess(ResponseInfo<String> info) {
                 Log.e("WexoS---收藏的课程", "" + info.result);
+                if (requestIndex != current_index) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(info.result);
                     if ("200".equals(object.getString("status"))) {
@@ -405,9 +423,14 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                             }
                         }
                     } else {
-                        jsonArray = new JSONArray();
-                        activity_gpkd_lv.setAdapter(curriculumlvadapter);
+                        if (currentPage == 1) {
+                            jsonArray = new JSONArray();
+                            activity_gpkd_lv.setAdapter(curriculumlvadapter);
+                        }
                         ToastUtil.showContent(CollectionActivity.this, object.getString("msg"));
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
                     activity_collection_datasize.setText("数量：" + jsonArray.length());
                 } catch (JSONException e) {
@@ -421,6 +444,9 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
             public void onFailure(HttpException error, String msg) {
                 Log.e("WexoF-收藏的课程", msg);
                 ToastUtil.showContent(CollectionActivity.this, "请求异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 dia.dismiss();
                 new FinishRefresh().execute();
             }
@@ -475,6 +501,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onSuccess(ResponseInfo<String> info) {
                 Log.e("WexoS---删除本页收藏", info.result);
+                dia.dismiss();
                 try {
                     JSONObject object = new JSONObject(info.result);
                     if ("200".equals(object.getString("status"))) {
@@ -490,7 +517,6 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                dia.dismiss();
             }
 
             @Override

@@ -240,8 +240,9 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Fetches one page of 20 coupons for the current tab and page. The loading dialog and the
-     * pull-to-refresh state are closed on every outcome.
+     * Fetches one page of 20 coupons for the current tab and page. A reply for a tab no longer
+     * shown is dropped; otherwise the loading dialog and the pull-to-refresh state are closed on
+     * every outcome.
      */
     private void base_coupongetcouponlist() {
         dia.show();
@@ -251,12 +252,16 @@ public class CouponActivity extends AppCompatActivity implements View.OnClickLis
         // The check on the first page's length below relies on this page size of 20.
         params.addQueryStringParameter("count", "20");
         params.addQueryStringParameter("page", "" + currentPage);
+        final int requestIndex = current_index;
         params.addQueryStringParameter("Ziang", "" + Utils.getrandom());
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_coupongetcouponlist, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---用户优惠券", responseInfo.result);
+                if (requestIndex != current_index) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     if ("200".equals(json.getString("status"))) {

@@ -192,9 +192,14 @@ public class IntegralActivity extends AppCompatActivity implements View.OnClickL
                         }
 
                     }else {
-                        jsonarray = new JSONArray();
-                        walletadapter.notifyDataSetChanged();
+                        if (currentPage == 1){
+                            jsonarray = new JSONArray();
+                            walletadapter.notifyDataSetChanged();
+                        }
                         ToastUtil.showContent(IntegralActivity.this, json.getString("msg"));
+                        if (currentPage > 1){
+                            currentPage--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -64,8 +64,8 @@ public class MyAppointmentActivity extends AppCompatActivity implements View.OnC
     private int currentPage = 1;
     LivebroadcastPagerAdapter myfindadapter;
     /**
-     * Rows shown by the adapter. Page 1 or an error response replaces it, and later pages append
-     * to it.
+     * Rows shown by the adapter. Page 1 or an error response on page 1 replaces it, and later
+     * pages append to it.
      */
     JSONArray recommendjsonarray;
 
@@ -189,11 +189,17 @@ public class MyAppointmentActivity extends AppCompatActivity implements View.OnC
                             }
                         }
                     } else {
-                        // A non-200 status shows the server msg and empties the list, whatever
-                        // page was requested.
+                        // A non-200 status shows the server msg. It empties the list only for the
+                        // first page; a later page keeps the loaded rows and steps currentPage
+                        // back.
                         ToastUtil.showContent(MyAppointmentActivity.this, rootjsonobject.getString("msg"));
-                        recommendjsonarray = new JSONArray();
-                        myfindadapter.notifyDataSetChanged();
+                        if (currentPage == 1) {
+                            recommendjsonarray = new JSONArray();
+                            myfindadapter.notifyDataSetChanged();
+                        }
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -325,7 +331,7 @@ public class MyAppointmentActivity extends AppCompatActivity implements View.OnC
                                             RoomInfo roomInfo,
                                             PublishInfo publishInfo) {
                                         Log.e("Dev", "登录成功了，跳转到直播播放页面");
-                                        String Type = null;
+                                        String Type = "";
                                         try {
                                             // The start response is read with the upper-case key
                                             // "TYPE", while the replay path reads lower-case
@@ -407,7 +413,7 @@ public class MyAppointmentActivity extends AppCompatActivity implements View.OnC
                             @Override
                             public void onLogin(TemplateInfo templateInfo) {
                                 Log.e("Dev", "登录成功了，跳转到直播播放页面");
-                                String Type = null;
+                                String Type = "";
                                 try {
                                     Type = jsonobject.getString("type");
                                 } catch (JSONException e) {

@@ -292,8 +292,13 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } else {
                         ToastUtil.showContent(MyOrderActivity.this, jsonObject.getString("msg"));
-                        recommendjsonarray = new JSONArray();
-                        myfindadapter.notifyDataSetChanged();
+                        if (currentPage == 1) {
+                            recommendjsonarray = new JSONArray();
+                            myfindadapter.notifyDataSetChanged();
+                        }
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
