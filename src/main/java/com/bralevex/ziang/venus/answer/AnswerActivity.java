@@ -303,9 +303,15 @@ public class AnswerActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             }
             case R.id.activity_answer_dtk:
+                if (answercard == null) {
+                    break;
+                }
                 startActivity(new Intent(this, AnswerCardActivity.class));
                 break;
             case R.id.activity_answer_more:
+                if (jsonarray == null) {
+                    break;
+                }
                 final UIAlertView uialertview = new UIAlertView(this, "将删除本次答题记录", "是否重新开始?", "取消", "确定");
                 uialertview.show();
                 uialertview.setClicklistener(new UIAlertView.ClickListenerInterface() {
@@ -330,6 +336,9 @@ public class AnswerActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.activity_answer_lower:
+                if (jsonarray == null) {
+                    break;
+                }
                 if (indexpager == jsonarray.length() - 1) {
                     ToastUtil.showContent(this, "已经是最后道题了！");
                     return;
@@ -338,6 +347,9 @@ public class AnswerActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.activity_answer_bt:
+                if (fragmentsList == null) {
+                    break;
+                }
                 if (backquestion) {
                     activity_answer_bt_img.setImageResource(R.mipmap.answer_bt);
                     backquestion = false;
@@ -352,6 +364,9 @@ public class AnswerActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.activity_answer_sc:
+                if (collection == null || collection.isEmpty()) {
+                    break;
+                }
                 if (collection.get(indexpager).equals("0")) {
                     //添加收藏
                     try {
@@ -370,6 +385,9 @@ public class AnswerActivity extends AppCompatActivity implements View.OnClickLis
 
                 break;
             case R.id.activity_answer_da:
+                if (cheatlist == null || cheatlist.isEmpty()) {
+                    break;
+                }
                 if (cheatlist.get(indexpager) == 0) {
                     cheatlist.set(indexpager, 1);
                     activity_answer_da_img.setImageResource(R.mipmap.answer_da_blue);
@@ -383,6 +401,9 @@ public class AnswerActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 break;
             case R.id.activity_answer_yzw:
+                if (master == null || master.isEmpty()) {
+                    break;
+                }
                 if (master.get(indexpager) == 0) {
                     try {
                         base_errorqchangetype("2", jsonarray.getJSONObject(indexpager).getString("ERRORQ_ID"));

@@ -234,9 +234,9 @@ public class WrongQuestionsActivity extends AppCompatActivity implements View.On
                                 Double yzwper = jsonObject.getJSONObject("data").getDouble("yzwsum") / sum * 100;
                                 Double dqhper = jsonObject.getJSONObject("data").getDouble("dqhsum") / sum * 100;
 
-                                // "#.00" always prints two decimals but no leading zero, so 0.5 is
-                                // shown as ".50%".
-                                DecimalFormat df = new DecimalFormat("#.00");
+                                // "0.00" always prints two decimals and a leading zero, so 0.5 is
+                                // shown as "0.50%".
+                                DecimalFormat df = new DecimalFormat("0.00");
 
                                 // A zero count skips the formatter and prints the raw double,
                                 // which reads "0.0%". When all three counts are zero, sum is 0 and

@@ -350,12 +350,12 @@ public class MyclienteleChildFragment extends Fragment implements OnClickListene
 
 	/**
 	 * Rate = d1 / (d1 + d2) * 100, formatted with two decimals. Example: d1 = 1 and d2 = 3 give
-	 * "错误率25.00%". Because the pattern is "#.00", a value below 1 prints without a leading zero,
-	 * so 0.5 gives ".50".
+	 * "错误率25.00%". Because the pattern is "0.00", a value below 1 prints with a leading zero,
+	 * so 0.5 gives "0.50".
 	 */
 	private String getProportion(Double d1, Double d2) {
 		Double wrongProportion = d1 / (d1 + d2) * 100;
-		DecimalFormat myformat2 = new DecimalFormat("#.00");
+		DecimalFormat myformat2 = new DecimalFormat("0.00");
 		return "错误率" + myformat2.format(wrongProportion) + "%";
 	}
 

@@ -328,8 +328,7 @@ public class CCTeacherLiveActivity extends AppCompatActivity implements View.OnC
                     if ("200".equals(jObject.getString("status"))) {
                         JSONArray jsonArray = jObject.getJSONArray("data");
                         // One 3000 ms timer, restarted after each fetch, whose finish
-                        // fetches the list again. A parse error leaves it stopped until the
-                        // next post succeeds.
+                        // fetches the list again.
                         if (time == null) {
                             time = new TimeCount(3000, 1000);
                         }
@@ -401,6 +400,7 @@ public class CCTeacherLiveActivity extends AppCompatActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    restartPolling();
                 }
             }
 

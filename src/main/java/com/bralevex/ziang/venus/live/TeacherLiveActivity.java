@@ -283,8 +283,8 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
     private JSONArray jsonarray = new JSONArray();
 
     /**
-     * Runs on open, after a successful send and from a finished timer. A non-200 status never
-     * reaches the timer restart, so polling stops until the next sent message.
+     * Runs on open, after a successful send and from a finished timer. Every reply or failure
+     * restarts the poll timer, so polling goes on until the activity is destroyed.
      */
     private void base_talkegetlist() {
 
@@ -380,6 +380,7 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
 
                     } else {
                         ToastUtil.showContent(TeacherLiveActivity.this, jsonObject.getString("msg"));
+                        restartPoll();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -314,6 +314,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(LoginActivity.this,"请求异常，请稍后重试");
                 }
                 dia.dismiss();
             }

@@ -209,9 +209,9 @@ int identity;
 
         RequestParams params = new RequestParams();
 
-        params.addQueryStringParameter("phone",activity_register_phone.getText().toString());
+        params.addQueryStringParameter("phone",activity_register_phone.getText().toString().trim());
         params.addQueryStringParameter("password",activity_register_password.getText().toString());
-        params.addQueryStringParameter("code",activity_register_code.getText().toString());
+        params.addQueryStringParameter("code",activity_register_code.getText().toString().trim());
         params.addQueryStringParameter("identity",identity+"");
         params.addQueryStringParameter("deviceid",MyApplication.Android_ID);
         HttpUtils http = new HttpUtils();
@@ -244,6 +244,7 @@ int identity;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(RegisterActivity.this,"请求异常，请稍后重试");
                 }
 
                 dia.dismiss();
@@ -268,10 +269,10 @@ int identity;
 
         params.addQueryStringParameter("openid",getIntent().getStringExtra("openid"));
 
-        params.addQueryStringParameter("phone",activity_register_phone.getText().toString());
+        params.addQueryStringParameter("phone",activity_register_phone.getText().toString().trim());
 
         params.addQueryStringParameter("password",activity_register_password.getText().toString());
-        params.addQueryStringParameter("code",activity_register_code.getText().toString());
+        params.addQueryStringParameter("code",activity_register_code.getText().toString().trim());
         params.addQueryStringParameter("identity",identity+"");
         params.addQueryStringParameter("nickname","");
         HttpUtils http = new HttpUtils();
@@ -319,6 +320,7 @@ int identity;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(RegisterActivity.this,"请求异常，请稍后重试");
                 }
 
                 dia.dismiss();

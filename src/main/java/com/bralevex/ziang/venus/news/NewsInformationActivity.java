@@ -113,6 +113,7 @@ public class NewsInformationActivity extends AppCompatActivity implements View.O
         if (newsinformationactivity == this) {
             newsinformationactivity = null;
         }
+        RichText.clear(this);
         super.onDestroy();
     }
 
@@ -178,7 +179,7 @@ public class NewsInformationActivity extends AppCompatActivity implements View.O
                         curriculumlvadapter_item_ll.setText(joj.getJSONObject("data").getString("YL1"));
                         curriculumlvadapter_money.setText(joj.getJSONObject("data").getString("CREATED").substring(0, 10));
                         RichText.initCacheDir(NewsInformationActivity.this);
-                        RichText.fromHtml(joj.getJSONObject("data").getString("CONTENT")).bind(this).showBorder(false)
+                        RichText.fromHtml(joj.getJSONObject("data").getString("CONTENT")).bind(NewsInformationActivity.this).showBorder(false)
                                 .autoFix(true).type(RichType.html).size(Integer.MAX_VALUE, Integer.MIN_VALUE).into(notice_text);
                     } else {
                         ToastUtil.showContent(NewsInformationActivity.this, joj.getString("msg"));

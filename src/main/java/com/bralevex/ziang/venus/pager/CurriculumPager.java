@@ -403,6 +403,9 @@ public class CurriculumPager extends Fragment implements View.OnClickListener {
         if (time != null) {
             time.cancel();
         }
+        if (curriculumpager == this) {
+            curriculumpager = null;
+        }
         super.onDestroy();
     }
 

@@ -46,6 +46,8 @@ import com.bralevex.ziang.venus.weekheadlines.WeekDataActivity;
 import com.bralevex.ziang.venus.wxapi.PayResult;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -285,7 +287,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
                                     activity_payment_jfmoney.setText("-¥" + String.valueOf(getjfmoney()));
                                     pmoney -= getjfmoney();
                                 }
-                                DecimalFormat df = new DecimalFormat("#.00");
+                                DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                                 pmoney = Double.parseDouble(df.format(pmoney));
 
                                 start_treatment_start_tolaenum.setText("¥" + pmoney);
@@ -311,7 +313,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
      * 返回vip抵用的钱数
      */
     private Double getvipmoney() {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         Double cnum = zmoney - zmoney * ZK / 10;  //vip抵用的金额
         return Double.parseDouble(df.format(cnum));
     }
@@ -326,7 +328,7 @@ public class PaymentActivity extends AppCompatActivity implements View.OnClickLi
         if (cnum > jf) {
             cnum = jf;
         }
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(df.format(cnum));
     }
 

@@ -104,7 +104,7 @@ public class PersonAFragment extends Fragment implements View.OnClickListener {
                 Log.e("ZiangS---查找课程详细",result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if ("200".equals(jsonObject.getString("status"))) {
+                    if (getActivity() != null && "200".equals(jsonObject.getString("status"))) {
                         // Kept in a field because the row click handlers redraw from
                         // PersonAFragment.this.jsonArray.
                         jsonArray = jsonObject.getJSONObject("data").getJSONArray("zhang");

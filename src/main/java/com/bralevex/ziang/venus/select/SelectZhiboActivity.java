@@ -157,6 +157,7 @@ public class SelectZhiboActivity extends AppCompatActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showContent(SelectZhiboActivity.this, "请求异常，请稍后重试");
                 }
                 // The dialog is closed after success, an error status or a parse failure alike.
                 // The second-level request never shows it.

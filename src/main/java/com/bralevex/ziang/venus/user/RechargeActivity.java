@@ -155,7 +155,9 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
             // report the same payment twice.
             PreferenceUtil.putString("wxpay", "false");
             ToastUtil.showContent(this, "充值成功！");
-            BlanceActivity.blanceactivity.updata();
+            if (BlanceActivity.blanceactivity != null) {
+                BlanceActivity.blanceactivity.updata();
+            }
         }
     }
 
@@ -341,8 +343,10 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                         // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                         Toast.makeText(RechargeActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                         // The balance screen is refreshed through its static instance on every
-                        // 9000 result.
-                        BlanceActivity.blanceactivity.updata();
+                        // 9000 result, if that screen still exists.
+                        if (BlanceActivity.blanceactivity != null) {
+                            BlanceActivity.blanceactivity.updata();
+                        }
                     } else {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                         Toast.makeText(RechargeActivity.this, "支付失败", Toast.LENGTH_SHORT).show();

@@ -415,6 +415,7 @@ public class SetteingActivity extends AppCompatActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(SetteingActivity.this, "请求异常，请稍后重试");
                         }
                         dia.dismiss();
                     }
@@ -567,6 +568,7 @@ public class SetteingActivity extends AppCompatActivity implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showContent(SetteingActivity.this, "请求异常，请稍后重试");
                         }
                     }
 
