@@ -91,6 +91,12 @@ public class PracticeTest {
         assertEquals("1道", Bank.text(root, R.id.wrong_questions_num08));
         assertEquals("0道", Bank.text(root, R.id.wrong_questions_num09));
 
+        // 已掌握 holds nothing yet: its quiz opens empty.
+        Bank.click(root, R.id.wrong_questions_num03);
+        AnswerActivity none = Bank.next(book, AnswerActivity.class);
+        Backend.waitFor(() -> none.jsonarray != null);
+        assertEquals(0, none.jsonarray.length());
+
         // 历年精选 holds q2 (a past-paper question) only.
         Bank.click(root, R.id.wrong_questions_num08_ll);
         AnswerActivity past = Bank.quiz(book, 1);

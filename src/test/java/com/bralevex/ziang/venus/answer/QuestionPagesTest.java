@@ -3,6 +3,8 @@ package com.bralevex.ziang.venus.answer;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -88,6 +90,25 @@ public class QuestionPagesTest {
         Bank.choose(q6, 0);
         assertEquals("A", Bank.text(q6, R.id.topichelper_crild_lldata_practicalanswer));
         assertEquals("B", Bank.text(q6, R.id.topichelper_crild_lldata_rightkey));
+    }
+
+    @Test
+    public void topicKeepsTheKeyUntilAChoiceIsSubmitted() {
+        View q1 = topic("q1", "1").getWindow().getDecorView();
+        AdapterView<?> options = q1.findViewById(R.id.topichelper_crild_nslv);
+        Bank.item(options, 0);
+        Bank.item(options, 0);
+        Bank.click(q1, R.id.duoxuanti_btn);
+        assertEquals(View.VISIBLE, q1.findViewById(R.id.duoxuanti_btn).getVisibility());
+        assertEquals(0, mark(q1, 0));
+
+        View q6 = topic("q6", "6").getWindow().getDecorView();
+        GridView grid = q6.findViewById(R.id.topichelper_crild_nsgv);
+        assertEquals(View.GONE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.type1adapter_item_img).getVisibility());
+
+        View q5 = topic("q5", "5").getWindow().getDecorView();
+        Bank.type(q5, "作答");
+        assertEquals("", Bank.text(q5, R.id.topichelper_crild_lldata_proportion));
     }
 
     @Test

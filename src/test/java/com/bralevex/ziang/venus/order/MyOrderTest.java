@@ -10,6 +10,8 @@ import com.bralevex.ziang.venus.R;
 import com.bralevex.ziang.venus.user.MyOrderActivity;
 import com.bralevex.ziang.venus.user.OrderDetailsActivity;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -107,8 +109,16 @@ public class MyOrderTest {
         String withPoints = new JSONObject(Backend.get("ordercreat?userid=" + Shop.uid() + "&ckid=kc3&vip=1&integral=50&oldsum=59.0"
                 + "&newsum=51.05&image=&paytype=&title=kc3")).getJSONObject("data").getString("ORDER_ID");
         MyOrderActivity list = orders();
-        // The newest (unpaid, 50 points) first: 59 - 51.05 - 50/10 is the V1 discount.
-        OrderDetailsActivity d = details(list, 0);
+        // The newest (unpaid, 50 points) first: 59 - 51.05 - 50/10 is the V1 discount, on a device
+        // that writes a decimal comma too.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        OrderDetailsActivity d;
+        try {
+            d = details(list, 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(withPoints, Shop.text(d, R.id.activity_order_details_orderid));
         assertEquals("-¥2.95", Shop.text(d, R.id.activity_order_details_vipmoney));
         assertEquals("-¥5.0", Shop.text(d, R.id.activity_order_details_jfmoney));

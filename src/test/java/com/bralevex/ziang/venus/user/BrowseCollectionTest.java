@@ -94,11 +94,14 @@ public class BrowseCollectionTest {
         assertEquals(0, count("collectiongetlist?type=1&id=" + uid));
         assertEquals(2, count("collectiongetlist?type=0&id=" + uid));
 
+        // 清空收藏 clears both tabs.
+        Backend.get("collectioncreat?type=1&id=kc3&userid=" + uid);
         c.findViewById(R.id.main_tab_01).performClick();
         Backend.waitFor(() -> Backend.rows(c, R.id.activity_gpkd_lv) == 2);
         c.findViewById(R.id.activity_gpkd_clean).performClick();
         Me.confirm("是否清空收藏？");
         Backend.waitFor(() -> Backend.rows(c, R.id.activity_gpkd_lv) == 0);
+        Backend.waitFor(() -> count("collectiongetlist?type=1&id=" + uid) == 0);
         assertEquals(0, count("collectiongetlist?type=0&id=" + uid));
     }
 }
