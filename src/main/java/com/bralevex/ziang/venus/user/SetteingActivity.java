@@ -313,14 +313,14 @@ public class SetteingActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case PHOTO_REQUEST_CAREMA:
                 // 从相机返回的数据
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = Uri.fromFile(imageFile);
                     crop(uri);
                 }
                 break;
             case CROP_PHOTO:
                 // 从剪切图片返回的数据
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                     } catch (FileNotFoundException e) {
@@ -330,7 +330,7 @@ public class SetteingActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case PHOTO_REQUEST_CUT:
                 // 裁剪被取消时不上传
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     activity_setteing_headpic_img.setImageURI(Uri.fromFile(new File(sdcardPathName + "head.jpg")));
                     SubmitHeadPic(new File(sdcardPathName + "head.jpg"));
                 }
