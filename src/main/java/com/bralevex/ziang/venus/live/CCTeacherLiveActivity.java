@@ -327,11 +327,6 @@ public class CCTeacherLiveActivity extends AppCompatActivity implements View.OnC
                     JSONObject jObject = new JSONObject(responseInfo.result);
                     if ("200".equals(jObject.getString("status"))) {
                         JSONArray jsonArray = jObject.getJSONArray("data");
-                        // One 3000 ms timer, restarted after each fetch, whose finish
-                        // fetches the list again.
-                        if (time == null) {
-                            time = new TimeCount(3000, 1000);
-                        }
                         // An empty stored list means nothing has been drawn yet, so whatever the
                         // server returns is drawn in full.
                         if(jsonarray.length()==0){
@@ -412,6 +407,9 @@ public class CCTeacherLiveActivity extends AppCompatActivity implements View.OnC
         });
     }
 
+    /**
+     * One 3000 ms timer, restarted after each fetch, whose finish fetches the list again.
+     */
     private void restartPolling() {
         if (destroyed) {
             return;

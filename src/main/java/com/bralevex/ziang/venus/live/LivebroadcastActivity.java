@@ -930,9 +930,6 @@ public class LivebroadcastActivity extends AppCompatActivity implements View.OnC
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     if ("200".equals(jsonObject.getString("status"))) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        if (time15 == null) {
-                            time15 = new TimeCount15(4000, 1000);
-                        }
                         if (jsonarray.length() == 0) {
                             jsonarray = jsonArray;
                             //清空并且赋值

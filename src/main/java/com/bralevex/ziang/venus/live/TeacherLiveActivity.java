@@ -203,6 +203,10 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
+    /**
+     * Restarts the one 3000 ms TimeCount whose onFinish polls again. This keeps the chat
+     * refreshing about every 3 seconds plus request time.
+     */
     private void restartPoll() {
         if (destroyed) {
             return;
@@ -302,12 +306,6 @@ public class TeacherLiveActivity extends AppCompatActivity implements View.OnCli
                     String status = jsonObject.getString("status");
                     if ("200".equals(status)) {
                         JSONArray data = jsonObject.getJSONArray("data");
-                        // Every status-200 response restarts the one 3000 ms TimeCount whose
-                        // onFinish polls again. This keeps the chat refreshing about every 3
-                        // seconds plus request time.
-                        if (time == null) {
-                            time = new TimeCount(3000, 1000);
-                        }
 
                         // On first load the whole list is drawn. An empty first response leaves
                         // jsonarray empty, so the next poll takes this branch again.
