@@ -700,12 +700,11 @@ public class MoreWeekActivity extends AppCompatActivity implements View.OnClickL
                 } else {
                     viewholder.curriculumlvadapter_item_time.setVisibility(View.INVISIBLE);
                 }
+                // Rows are recycled, so old tags are cleared before rebuilding them.
                 viewholder.let_lieidle_data_psfs.removeAllViews();
                 if (recommendjsonarray.getJSONObject(position).has("LEABL")) {
-                    // Rows are recycled, so old tags are cleared before rebuilding them. The
-                    // comma-separated LEABL value becomes one tag per entry: "a,b" gives two tags,
-                    // and an empty value gives one empty tag.
-                    viewholder.let_lieidle_data_psfs.removeAllViews();
+                    // The comma-separated LEABL value becomes one tag per entry: "a,b" gives two
+                    // tags, and an empty value gives one empty tag.
                     String pkcontents[] = recommendjsonarray.getJSONObject(position).getString("LEABL").split(",");
                     for (int i = 0; i < pkcontents.length; i++) {
                         TextView idletv = new TextView(MoreWeekActivity.this);
