@@ -665,8 +665,8 @@ public class TodayZhiBoActivity extends AppCompatActivity implements View.OnClic
                                 Log.e("Tavi","登录成功了，跳转到直播播放页面");
                                 // The live response supplies an upper-case TYPE key, while the
                                 // replay response below supplies a lower-case "type" key. Both are
-                                // forwarded as the "Type" extra. If the key is missing, an empty Type is
-                                // forwarded.
+                                // forwarded as the "Type" extra. If the key is missing, an empty
+                                // Type is forwarded.
                                 String type = "";
                                 try {
                                     type = jsonObject.getString("TYPE");

@@ -252,8 +252,8 @@ public class EverydayActivity extends AppCompatActivity implements View.OnClickL
                                         ToastUtil.showContent(EverydayActivity.this, "没有更多了");
                                     } else {
                                         // New rows go into the full list, which jsonArray then
-                                        // points at. Then screendata
-                                        // re-splits it, once, after the last row.
+                                        // points at. Then screendata re-splits it, once, after
+                                        // the last row.
                                         jsonArray = jsonArrayAll;
                                         for (int i = 0; i < jsonObject.getJSONArray("data").length(); i++) {
                                             jsonArray.put(jsonObject.getJSONArray("data").getJSONObject(i));
