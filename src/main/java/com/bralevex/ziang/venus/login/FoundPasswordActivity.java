@@ -157,9 +157,9 @@ public class FoundPasswordActivity extends AppCompatActivity implements View.OnC
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("phone", found_password_phone.getText().toString().trim());
         params.addQueryStringParameter("code", found_password_code.getText().toString().trim());
-        params.addQueryStringParameter("password", found_password_password.getText().toString().trim());
+        params.addBodyParameter("password", found_password_password.getText().toString().trim());
         params.addQueryStringParameter("Dev", Utils.getrandom() + "");
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_memberchangepassword, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_memberchangepassword, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("DevS---重置密码", responseInfo.result);

@@ -205,10 +205,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dia.show();
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("phone",login_username.getText().toString().trim());
-        params.addQueryStringParameter("password",login_password.getText().toString().trim());
+        params.addBodyParameter("password",login_password.getText().toString().trim());
         params.addQueryStringParameter("Ziang",""+ Utils.getrandom());
         params.addQueryStringParameter("deviceid",MyApplication.Android_ID);
-        new HttpUtils().send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_login, params, new RequestCallBack<String>() {
+        new HttpUtils().send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_login, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("ZiangS---用户登录",responseInfo.result);

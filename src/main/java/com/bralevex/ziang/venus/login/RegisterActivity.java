@@ -210,13 +210,13 @@ int identity;
         RequestParams params = new RequestParams();
 
         params.addQueryStringParameter("phone",activity_register_phone.getText().toString().trim());
-        params.addQueryStringParameter("password",activity_register_password.getText().toString());
+        params.addBodyParameter("password",activity_register_password.getText().toString());
         params.addQueryStringParameter("code",activity_register_code.getText().toString().trim());
         params.addQueryStringParameter("identity",identity+"");
         params.addQueryStringParameter("deviceid",MyApplication.Android_ID);
         HttpUtils http = new HttpUtils();
 
-        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_register, params,new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_register, params,new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -271,13 +271,13 @@ int identity;
 
         params.addQueryStringParameter("phone",activity_register_phone.getText().toString().trim());
 
-        params.addQueryStringParameter("password",activity_register_password.getText().toString());
+        params.addBodyParameter("password",activity_register_password.getText().toString());
         params.addQueryStringParameter("code",activity_register_code.getText().toString().trim());
         params.addQueryStringParameter("identity",identity+"");
         params.addQueryStringParameter("nickname","");
         HttpUtils http = new HttpUtils();
 
-        http.send(HttpRequest.HttpMethod.GET, MouthpieceUrl.base_dsfcphone, params,new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, MouthpieceUrl.base_dsfcphone, params,new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
