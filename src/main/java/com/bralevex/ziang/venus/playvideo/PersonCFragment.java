@@ -179,6 +179,9 @@ public class PersonCFragment extends Fragment implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (currentPage > 1) {
+								currentPage--;
+							}
 						}
 						// This runs after the catch, so a response that is not valid JSON still
 						// closes the dialog and ends the refresh.
@@ -189,6 +192,9 @@ public class PersonCFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Log.e("ZiangF-评论", arg1);
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						dia.dismiss();
 						new FinishRefresh().execute();
 					}

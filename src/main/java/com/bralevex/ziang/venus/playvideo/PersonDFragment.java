@@ -181,6 +181,9 @@ public class PersonDFragment extends Fragment implements View.OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (currentPage > 1) {
+								currentPage--;
+							}
 						}
 						// This runs after the catch, so a parse error still closes the dialog and
 						// ends the refresh.
@@ -191,6 +194,9 @@ public class PersonDFragment extends Fragment implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Log.e("ZiangF-问题列表", arg1);
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						dia.dismiss();
 						new FinishRefresh().execute();
 					}
