@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint check expects fragments to have a no-argument constructor for the framework to
- * re-create them, but this class only has one that takes the course id.
+ * The framework re-creates fragments with the no-argument constructor; the course id then comes
+ * from the host's intent.
  */
 @SuppressLint("ValidFragment")
 public class PersonAFragment extends Fragment implements View.OnClickListener {
@@ -54,6 +54,9 @@ public class PersonAFragment extends Fragment implements View.OnClickListener {
 
     public PersonAFragment(String curriculum_id) {
         this.curriculum_id = curriculum_id;
+    }
+
+    public PersonAFragment() {
     }
     /**
      * Set in initData so other classes can reach the latest instance.
@@ -82,6 +85,9 @@ public class PersonAFragment extends Fragment implements View.OnClickListener {
         lostand_found_content_comment = (LinearLayout) view.findViewById(R.id.lostand_found_content_comment);
         psa=getActivity().getIntent().getIntExtra("psa",0);
         psb=getActivity().getIntent().getIntExtra("psb",0);
+        if (curriculum_id == null) {
+            curriculum_id = getActivity().getIntent().getStringExtra("CURRICULUM_ID");
+        }
         base_curriculumfind (curriculum_id);
     }
 

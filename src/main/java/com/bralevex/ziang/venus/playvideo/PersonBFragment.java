@@ -37,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lint expects fragments to have a no-argument constructor, but this class only has one that takes
- * the course id.
+ * The framework re-creates fragments with the no-argument constructor; the course id then comes
+ * from the host's intent.
  */
 @SuppressLint("ValidFragment")
 public class PersonBFragment extends Fragment implements View.OnClickListener {
@@ -55,6 +55,9 @@ public class PersonBFragment extends Fragment implements View.OnClickListener {
 
     public PersonBFragment(String curriculum_id) {
         this.curriculum_id = curriculum_id;
+    }
+
+    public PersonBFragment() {
     }
 
     HttpDialog dia;
@@ -81,6 +84,9 @@ public class PersonBFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData() {
+        if (curriculum_id == null) {
+            curriculum_id = getActivity().getIntent().getStringExtra("CURRICULUM_ID");
+        }
         dia = new HttpDialog(getActivity());
         dia.getWindow().setDimAmount(0f);
         dia.setCanceledOnTouchOutside(false);

@@ -33,7 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The only way curriculumid gets in is through this constructor. No Bundle arguments are read.
+ * The framework re-creates fragments with the no-argument constructor; curriculumid then comes
+ * from the host's intent.
  */
 @SuppressLint("ValidFragment")
 public class PersonCFragment extends Fragment implements View.OnClickListener {
@@ -59,6 +60,9 @@ public class PersonCFragment extends Fragment implements View.OnClickListener {
 		this.curriculumid = curriculumid;
 	}
 
+	public PersonCFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -74,6 +78,9 @@ public class PersonCFragment extends Fragment implements View.OnClickListener {
 
 	private void initData() {
 		personcfragment = this;
+		if (curriculumid == null) {
+			curriculumid = getActivity().getIntent().getStringExtra("CURRICULUM_ID");
+		}
 		dia = new HttpDialog(getActivity());
 		// A dim amount of 0 leaves the screen behind the loading dialog undimmed.
 		dia.getWindow().setDimAmount(0);

@@ -36,7 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The only way curriculumid gets in is through this constructor. No Bundle arguments are read.
+ * The framework re-creates fragments with the no-argument constructor; curriculumid then comes
+ * from the host's intent.
  */
 @SuppressLint("ValidFragment")
 public class PersonDFragment extends Fragment implements View.OnClickListener {
@@ -63,6 +64,9 @@ public class PersonDFragment extends Fragment implements View.OnClickListener {
 		this.curriculumid = curriculumid;
 	}
 
+	public PersonDFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		// The inflated view is cached on the instance, so initData and the first request run only
@@ -76,6 +80,9 @@ public class PersonDFragment extends Fragment implements View.OnClickListener {
 
 	private void initData() {
 		persondfragment = this;
+		if (curriculumid == null) {
+			curriculumid = getActivity().getIntent().getStringExtra("CURRICULUM_ID");
+		}
 		dia = new HttpDialog(getActivity());
 		dia.getWindow().setDimAmount(0);
 		dia.setCanceledOnTouchOutside(false);
@@ -109,8 +116,8 @@ public class PersonDFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				Intent intent = new Intent(getActivity(), TWWeekActivity.class);
-				// The extras are added one at a time. If a key is missing, the extras put before
-				// it are kept and the activity still starts.
+				// The extras are added one at a time. If a key is missing, the detail page does
+				// not open.
 				try {// 列表带有头部视图，位置需减一
 					intent.putExtra("AVATAR", jsonarray.getJSONObject(position-1).getString("AVATAR"));
 					intent.putExtra("NICK", jsonarray.getJSONObject(position-1).getString("NICK"));
@@ -120,10 +127,10 @@ public class PersonDFragment extends Fragment implements View.OnClickListener {
 					// ASK_ID is passed on under the COMMENT_ID key.
 					intent.putExtra("COMMENT_ID", jsonarray.getJSONObject(position-1).getString("ASK_ID"));
 					Log.e("Ziang", jsonarray.getJSONObject(position-1).getString("CREATED") + "--" + jsonarray.getJSONObject(position-1).getString("CONTENT"));
+					startActivity(intent);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				startActivity(intent);
 			}
 		});
 
