@@ -6,7 +6,8 @@
  * without user id or room id; otherwise it calls onLogin with a TemplateInfo, Viewer, RoomInfo and
  * PublishInfo. Either callback is posted to the main thread, as the SDK delivers it there.
  * Playing: setDWLivePlayParams keeps the room listener, document view and player; start(Surface)
- * hands the surface to that player. No stream arrives and no room event is sent.
+ * hands the surface to that player; stop() lets go of all three. No stream arrives and no room
+ * event is sent.
  */
 package com.bokecc.sdk.mobile.live;
 
@@ -85,5 +86,12 @@ public class DWLive {
             player.setSurface(surface);
         }
         started = true;
+    }
+
+    public void stop() {
+        liveListener = null;
+        docView = null;
+        player = null;
+        started = false;
     }
 }

@@ -651,7 +651,8 @@ public class CCLivebroadcastActivity extends AppCompatActivity implements View.O
 
     /**
      * The chat timer may never have been created if no list load succeeded, so it is checked for
-     * null. The player is paused and stopped before release.
+     * null. The player is paused and stopped before release, and the live or replay session is
+     * stopped.
      */
     @Override
     protected void onDestroy() {
@@ -663,6 +664,11 @@ public class CCLivebroadcastActivity extends AppCompatActivity implements View.O
         }
         if (time2 != null) {
             time2.cancel();
+        }
+        if (dwLiveReplay != null) {
+            dwLiveReplay.stop();
+        } else {
+            DWLive.getInstance().stop();
         }
         super.onDestroy();
     }
@@ -912,11 +918,13 @@ public class CCLivebroadcastActivity extends AppCompatActivity implements View.O
                             });
                             isfrist = 1;
                         }
-                        // Each successful reply with status "200" rearms the 3 s poll. A failed
-                        // request, another status or a JSON error ends the polling until something
-                        // else calls base_talkegetlist().
+                        // Each successful reply with status "200" rearms the 3 s poll, unless the
+                        // page is gone. A failed request, another status or a JSON error ends the
+                        // polling until something else calls base_talkegetlist().
                         time2.cancel();
-                        time2.start();
+                        if (!isDestroyed()) {
+                            time2.start();
+                        }
                     } else {
                         ToastUtil.showContent(CCLivebroadcastActivity.this, obj.getString("msg"));
                     }

@@ -6,7 +6,8 @@
  * without user id, room id, live id or record id; otherwise it calls onLogin with a TemplateInfo.
  * Either callback is posted to the main thread, as the SDK delivers it there.
  * Playing: setReplayParams keeps the listener, player and document view; start(Surface) hands the
- * surface to that player and starts it. No recording arrives and no replay event is sent.
+ * surface to that player and starts it; stop() lets go of all three. No recording arrives and no
+ * replay event is sent.
  */
 package com.bokecc.sdk.mobile.live.replay;
 
@@ -79,5 +80,12 @@ public class DWLiveReplay {
             player.start();
         }
         started = true;
+    }
+
+    public void stop() {
+        replayListener = null;
+        player = null;
+        docView = null;
+        started = false;
     }
 }
