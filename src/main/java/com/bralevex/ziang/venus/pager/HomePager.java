@@ -294,7 +294,7 @@ public class HomePager extends Fragment implements View.OnClickListener {
         });
         // This runs for 100000000 ms, about 27.8 hours, with a tick every 5000 ms. That gives
         // about 20000 automatic page turns. onFinish is empty, so paging simply stops when the
-        // timer runs out.
+        // timer runs out or the page is destroyed.
         time = new TimeCount(100000000, 5000);
         /** 改变viewpager动画时间 **/
         try {
@@ -314,6 +314,14 @@ public class HomePager extends Fragment implements View.OnClickListener {
         this.initPointer();
         time.start();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     // 轮播图自动翻页计时器
