@@ -148,8 +148,11 @@ public class MyCardActivity extends AppCompatActivity implements View.OnClickLis
                         // CREATED must parse with "yyyy-MM-dd HH:mm:ss", just like the current
                         // date. If either fails to parse, dateDiff returns 0 and 0 is shown.
                         activity_my_card_tv.setText(dateDiff(created, Utils.getCurrentDate2(), "yyyy-MM-dd HH:mm:ss") + "");
-                        // The card copies activity_my_card_tv when it is built, so the first sheet opens once the days are known.
-                        showBottomDialog();
+                        // The card copies activity_my_card_tv when it is built, so the first sheet opens once the days are known,
+                        // unless the user has left already.
+                        if (!isFinishing()) {
+                            showBottomDialog();
+                        }
                     } else {
                         ToastUtil.showContent(MyCardActivity.this, js.getString("msg"));
                     }
