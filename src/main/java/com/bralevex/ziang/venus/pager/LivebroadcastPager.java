@@ -314,7 +314,7 @@ public class LivebroadcastPager extends Fragment implements View.OnClickListener
     }
 
     /**
-     * 点击一行：直播中进入直播，未开始进入详情（可预约），其余看重播
+     * 点击一行：直播中进入直播；CC直播间其余看重播（与今日直播相同）；本站直播间未开始进入详情（可预约），其余看重播
      */
     private void openlive(JSONObject row) throws JSONException {
         String status = row.getString("STATUS");
