@@ -12,13 +12,22 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendServer;
 
@@ -29,6 +38,7 @@ import backend.BackendServer;
  */
 public final class Backend {
     private static BackendServer server;
+    private static final List<URI> requests = new CopyOnWriteArrayList<URI>();
 
     private Backend() {
     }
@@ -38,8 +48,31 @@ public final class Backend {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("venus.server", server.base());
+            // Each connection asks the default ProxySelector first, with its whole address.
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    requests.add(uri);
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
         }
         return server;
+    }
+
+    /** The query strings of the requests made so far to that route, the tests' own included. */
+    public static List<String> queries(String route) {
+        List<String> found = new ArrayList<String>();
+        for (URI uri : requests) {
+            if (uri.getPath().equals("/" + route)) {
+                found.add(String.valueOf(uri.getRawQuery()));
+            }
+        }
+        return found;
     }
 
     /** Registers a new member through the backend's own routes (code, then register); returns the phone. */

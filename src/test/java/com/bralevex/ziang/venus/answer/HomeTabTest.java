@@ -1,6 +1,7 @@
 package com.bralevex.ziang.venus.answer;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -19,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +67,20 @@ public class HomeTabTest {
         assertEquals(PayJMYTActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("99", pay.getStringExtra("money"));
         assertEquals("s1548135054819742", pay.getStringExtra("curriculum_id"));
+    }
+
+    @Test
+    public void theBannerStopsTurningOnceThePageIsGone() {
+        MainActivity main = Bank.home();
+        final ViewPager banner = (ViewPager) HomePager.homepager.getView().findViewById(R.id.home_title_mv);
+        Backend.waitFor(() -> banner.getAdapter() != null);
+        int first = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNotEquals(first, banner.getCurrentItem());
+        main.getSupportFragmentManager().beginTransaction().remove(HomePager.homepager).commitNow();
+        int shown = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(shown, banner.getCurrentItem());
     }
 
     @Test

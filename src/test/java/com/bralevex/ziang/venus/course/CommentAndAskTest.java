@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +83,17 @@ public class CommentAndAskTest {
         Backend.waitFor(() -> list(PersonDFragment.persondfragment).getAdapter().getCount() == asks + 1);
         TextView question = list(PersonDFragment.persondfragment).getAdapter().getView(1, null, null).findViewById(R.id.wrap_content);
         assertEquals("第二章有讲义吗？", question.getText().toString());
+    }
+
+    @Test
+    public void aRecreatedPlayerStillShowsItsCoursesComments() throws Exception {
+        Backend.get("commentcreat?id=kc3&userid=m2&content=" + java.net.URLEncoder.encode("第三章很有用", "UTF-8"));
+        WeekDataActivity page = CoursePageTest.open("kc3");
+        page.findViewById(R.id.week_data_playvideo).performClick();
+        final ActivityController<PlayVideoActivity> video = Robolectric.buildActivity(PlayVideoActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        video.recreate();
+        Backend.waitFor(() -> PersonCFragment.personcfragment.getActivity() == video.get()
+                && com.bralevex.ziang.venus.news.Steps.row(list(PersonCFragment.personcfragment), "第三章很有用") > 0);
     }
 
     @Test

@@ -199,7 +199,8 @@ public class WatchLiveTest {
         final String t = "语文直播：现代文阅读（CC 直播中）";
         Backend.waitFor(() -> LiveListsTest.row(LiveListsTest.list(today, R.id.activity_more_lv), t) != null);
         LiveListsTest.row(LiveListsTest.list(today, R.id.activity_more_lv), t).performClick();
-        final CCLivebroadcastActivity a = Robolectric.buildActivity(CCLivebroadcastActivity.class, LiveListsTest.next(today)).setup().get();
+        ActivityController<CCLivebroadcastActivity> page = Robolectric.buildActivity(CCLivebroadcastActivity.class, LiveListsTest.next(today)).setup();
+        final CCLivebroadcastActivity a = page.get();
         assertEquals(t, ((TextView) a.findViewById(R.id.play_video_name)).getText().toString());
         send(a, "");
         assertEquals("写点东西吧!", ShadowToast.getTextOfLatestToast());
@@ -207,6 +208,20 @@ public class WatchLiveTest {
         Backend.waitFor(() -> "我: CC 直播间你好".equals(last(a)));
         assertEquals("", ((EditText) a.findViewById(R.id.activity_news_information_plbtnet)).getText().toString());
         assertTrue(has("talkegetlist?roomid=ccroom5", "USERID", uid));
+
+        // The poll fires and the page closes before its reply: that reply starts no more polls.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        page.pause().stop().destroy();
+        int polls = settled("talkegetlist");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(polls, settled("talkegetlist"));
+    }
+
+    /** The requests made to that route, once those on their way are answered (a second later). */
+    static int settled(String route) {
+        long end = System.currentTimeMillis() + 1000;
+        Backend.waitFor(() -> System.currentTimeMillis() > end);
+        return Backend.queries(route).size();
     }
 
     @Test

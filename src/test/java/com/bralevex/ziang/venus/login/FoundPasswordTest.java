@@ -47,6 +47,7 @@ public class FoundPasswordTest {
         tap(found.found_password_btn);
         Backend.waitFor(found::isFinishing);
         assertEquals("密码修改成功，请登录", toast());
+        LoginTest.passwordNotInAddress("memberchangepassword", phone);
 
         // the login screen holds the new password: logging in with it works
         assertEquals("abc789", login.login_password.getText().toString());

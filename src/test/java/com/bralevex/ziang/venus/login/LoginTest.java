@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +86,13 @@ public class LoginTest {
         return new JSONObject(Backend.get("login?phone=" + phone + "&password=123456")).getJSONObject("data");
     }
 
+    /** The app's requests to that route for that phone reached the server, none with a password in its address. */
+    public static void passwordNotInAddress(String route, String phone) {
+        List<String> sent = Backend.queries(route).stream().filter(q -> q.contains(phone)).collect(Collectors.toList());
+        assertFalse("no request", sent.isEmpty());
+        assertTrue(sent.toString(), sent.stream().noneMatch(q -> q.contains("password")));
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -99,6 +108,7 @@ public class LoginTest {
         login.activity_register2_cb.setChecked(true);
         tap(login.login_btn);
         Backend.waitFor(login::isFinishing);
+        passwordNotInAddress("login", phone);
 
         JSONObject m = member(phone);
         assertEquals(m.getString("MEMBER_ID"), PreferenceUtil.getString("USER_ID", ""));

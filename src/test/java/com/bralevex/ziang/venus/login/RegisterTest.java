@@ -64,6 +64,7 @@ public class RegisterTest {
         assertEquals("student", next.getStringExtra("who"));
         String phone = register(Robolectric.buildActivity(RegisterActivity.class, next).setup().get());
         assertEquals("注册成功", toast());
+        LoginTest.passwordNotInAddress("register", phone);
         assertEquals(phone, login.login_username.getText().toString());
 
         next = started(login, SetUserDataActivity.class);

@@ -86,6 +86,7 @@ public class ThirdPartyLoginTest {
         register.activity_register_password.setText("123456");
         tap(register.activity_register_btn);
         Backend.waitFor(register::isFinishing);
+        LoginTest.passwordNotInAddress("dsfcphone", phone);
         assertEquals(phone, started(register, SetUserDataActivity.class).getStringExtra("phone"));
         assertEquals(phone, PreferenceUtil.getString("PHONE", ""));
 

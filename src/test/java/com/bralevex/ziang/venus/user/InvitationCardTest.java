@@ -23,6 +23,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +88,14 @@ public class InvitationCardTest {
         assertEquals("未安装QQ", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void myCardLeftBeforeTheDaysArriveOpensNoSheet() {
+        Me.tab(Backend.newMember());
+        final MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
+        card.findViewById(R.id.about_we_back).performClick();
+        Backend.waitFor(() -> "1".equals(text(card, R.id.activity_my_card_tv)));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.activity_my_card_dialog_name) != null));
     }
 }
