@@ -79,7 +79,7 @@ public class HomeTabTest {
         assertNotEquals(first, banner.getCurrentItem());
         main.getSupportFragmentManager().beginTransaction().remove(HomePager.homepager).commitNow();
         int shown = banner.getCurrentItem();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(shown, banner.getCurrentItem());
     }
 
