@@ -173,9 +173,15 @@ public class LivebroadcastPager extends Fragment implements View.OnClickListener
                         pager_livebroadcast_empty.setVisibility(livearray.length() == 0 ? View.VISIBLE : View.GONE);
                     } else {
                         ToastUtil.showContent(getActivity(), jsonObject.getString("msg"));
+                        if (currentPage > 1) {
+                            currentPage = currentPage - 1;
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (currentPage > 1) {
+                        currentPage = currentPage - 1;
+                    }
                 }
                 new FinishRefresh().execute();
             }
@@ -184,6 +190,9 @@ public class LivebroadcastPager extends Fragment implements View.OnClickListener
             public void onFailure(HttpException e, String s) {
                 Log.e("LumenF-直播列表", s);
                 ToastUtil.showContent(getActivity(), "请求异常，请稍后重试");
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 new FinishRefresh().execute();
             }
         });
