@@ -46,7 +46,7 @@ public class PersonCFragment extends Fragment implements View.OnClickListener {
 
 	View view;
 	PullToRefreshListView activity_planswer_lv;
-	private int currentPage = 1;
+	public int currentPage = 1;
 	String curriculumid;
 	private JSONArray jsonarray;
 

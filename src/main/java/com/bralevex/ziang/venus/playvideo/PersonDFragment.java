@@ -50,7 +50,7 @@ public class PersonDFragment extends Fragment implements View.OnClickListener {
 	View view;
 	PullToRefreshListView activity_planswer_lv;
 
-	private int currentPage = 1;
+	public int currentPage = 1;
 	String curriculumid;
 	private JSONArray jsonarray;
 

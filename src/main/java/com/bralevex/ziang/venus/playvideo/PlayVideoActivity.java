@@ -779,6 +779,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                         delDialog.dismiss();
                         Utils.base_dacreat(getIntent().getStringExtra("TITLE") + "   课程提问：" + content);
                         if (PersonDFragment.persondfragment != null) {
+                            PersonDFragment.persondfragment.currentPage = 1;
                             PersonDFragment.persondfragment.base_askgetlist();
                         }
                     } else {
@@ -816,6 +817,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                     if ("200".equals(jsonObject.getString("status"))) {
                         delDialog.dismiss();
                         if (PersonCFragment.personcfragment != null) {
+                            PersonCFragment.personcfragment.currentPage = 1;
                             PersonCFragment.personcfragment.base_commentgetlist();
                         }
                         Utils.base_dacreat(getIntent().getStringExtra("TITLE") + "   课程评论：" + content);

@@ -259,12 +259,13 @@ public class TWWeekActivity extends AppCompatActivity implements View.OnClickLis
                 try {
                     JSONObject jsondata = new JSONObject(responseInfo.result);
                     if ("200".equals(jsondata.getString("status"))) {
-                        // On success the input dialog closes, this list reloads from page 1,
-                        // and the ask list in PersonDFragment.persondfragment reloads too. On any
-                        // other status the input dialog stays open.
+                        // On success the input dialog closes, and this list and the ask list in
+                        // PersonDFragment.persondfragment reload from page 1. On any other status
+                        // the input dialog stays open.
                         delDialog.dismiss();
                         currentPage = 1;
                         base_commentgetlist();
+                        PersonDFragment.persondfragment.currentPage = 1;
                         PersonDFragment.persondfragment.base_askgetlist();
                         ToastUtil.showContent(TWWeekActivity.this, "回答成功！");
                     } else {
