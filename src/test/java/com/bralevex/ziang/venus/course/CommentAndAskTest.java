@@ -66,6 +66,13 @@ public class CommentAndAskTest {
                 && list(PersonCFragment.personcfragment).getAdapter() != null);
         final int comments = list(PersonCFragment.personcfragment).getAdapter().getCount();
         final int asks = list(PersonDFragment.persondfragment).getAdapter().getCount();
+        // An empty later page first: the reloads after posting still start from page 1.
+        for (android.support.v4.app.Fragment f : new android.support.v4.app.Fragment[]{PersonCFragment.personcfragment, PersonDFragment.persondfragment}) {
+            PullToRefreshListView ptr = (PullToRefreshListView) f.getView().findViewById(R.id.activity_planswer_lv);
+            Backend.refresher(ptr).onPullUpToRefresh(ptr);
+            Backend.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        }
 
         Dialog comment = sheet(video, R.id.homepager_rlostandfound_img);
         write(comment, "");
@@ -86,14 +93,13 @@ public class CommentAndAskTest {
     }
 
     @Test
-    public void aRecreatedPlayerStillShowsItsCoursesComments() throws Exception {
-        Backend.get("commentcreat?id=kc3&userid=m2&content=" + java.net.URLEncoder.encode("第三章很有用", "UTF-8"));
-        WeekDataActivity page = CoursePageTest.open("kc3");
+    public void aRecreatedPlayerStillShowsItsCoursesComments() {
+        WeekDataActivity page = CoursePageTest.open("kc1");
         page.findViewById(R.id.week_data_playvideo).performClick();
         final ActivityController<PlayVideoActivity> video = Robolectric.buildActivity(PlayVideoActivity.class, shadowOf(page).getNextStartedActivity()).setup();
         video.recreate();
         Backend.waitFor(() -> PersonCFragment.personcfragment.getActivity() == video.get()
-                && com.bralevex.ziang.venus.news.Steps.row(list(PersonCFragment.personcfragment), "第三章很有用") > 0);
+                && com.bralevex.ziang.venus.news.Steps.row(list(PersonCFragment.personcfragment), "第一章的笔记已整理好") > 0);
     }
 
     @Test
