@@ -48,19 +48,20 @@ public final class Backend {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("venus.server", server.base());
-            // Each connection asks the default ProxySelector first, with its whole address.
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override
-                public List<Proxy> select(URI uri) {
-                    requests.add(uri);
-                    return Collections.singletonList(Proxy.NO_PROXY);
-                }
-
-                @Override
-                public void connectFailed(URI uri, SocketAddress address, IOException e) {
-                }
-            });
         }
+        // Each connection asks the default ProxySelector first, with its whole address (set again for
+        // each test class: the framework's android.net.Proxy may have put its own back).
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                requests.add(uri);
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         return server;
     }
 

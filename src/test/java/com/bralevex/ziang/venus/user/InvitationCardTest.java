@@ -96,6 +96,6 @@ public class InvitationCardTest {
         final MyCardActivity card = Robolectric.buildActivity(MyCardActivity.class).setup().get();
         card.findViewById(R.id.about_we_back).performClick();
         Backend.waitFor(() -> "1".equals(text(card, R.id.activity_my_card_tv)));
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.activity_my_card_dialog_name) != null));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getOwnerActivity() == card));
     }
 }
